@@ -1,0 +1,7 @@
+package com.lorvavik.seguridad.bl;
+
+import com.lorvavik.common.bm.Descriptible;
+
+public class Accion extends Descriptible
+{
+}

@@ -1,0 +1,206 @@
+package com.lorvavik.seguridad.bm.op;
+
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.request.Operation;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.ExceptionValidacion;
+import com.lorvavik.framework.util.HashObserver;
+import com.lorvavik.framework.util.MapDS;
+import com.lorvavik.framework.util.ObjectObserver;
+import com.lorvavik.framework.util.XMLTableMaker;
+import com.lorvavik.seguridad.bl.ItemMenu;
+import com.lorvavik.seguridad.bl.PerfilFuncUsuEmp;
+import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.bm.Empresa;
+import com.lorvavik.seguridad.bm.Menu;
+import com.lorvavik.seguridad.bm.PerfilFuncional;
+import com.lorvavik.seguridad.bm.Usuario;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class MenuPorPerfil extends Operation {
+        
+    private int cont = 0;
+    private XMLTableMaker niv01 = new XMLTableMaker("TNiv01", this);
+    private XMLTableMaker niv02 = new XMLTableMaker("TNiv02", this);
+    private XMLTableMaker niv03 = new XMLTableMaker("TNiv03", this);
+    private PerfilFuncional perfilFunc = null;
+    
+    List set01 = new ArrayList();
+
+    static Class claseMenu;
+    static Class claseUsuario;
+    static Class claseEmpresa;
+    static Class claseUsuarioEmpresa;
+    static Class clasePerfilFuncUsuEmp;
+    
+    public Integer execute(MapDS	parametros) throws Exception {
+        
+        /** obtengo el menu principal **/
+        ISesion x = sesion;
+        Class c = claseMenu;
+        if	( c == null)	{	try	{	c =	Class.forName("com.lorvavik.seguridad.bm.Menu");	}
+        catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	}
+        claseMenu =	c;
+        }
+        IObjectServer server = x.getObjectServer(c);
+		
+        Menu principal = (Menu) server.getObjectByCodigo("menu0");
+        if (principal == null)
+            throw new ExceptionValidacion(null, "No hay un menu principal cargado");
+
+		// OBTENGO EL USUARIO
+		ISesion	s	=	sesion;
+		Class	cUsu	=	claseUsuario;	if	(	cUsu	==	null)	{	try	{
+			cUsu	=	Class.forName("com.lorvavik.seguridad.bm.Usuario");	}	
+			catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	
+		}		claseUsuario	=	cUsu;	}
+		IObjectServer	objServer	=	s.getObjectServer(cUsu);
+		Usuario	usuario	=	(Usuario)objServer.getObjectByOID(parametros.getInteger("usuario"));
+
+		// OBTENGO LA EMPRESA
+		ISesion	sEmp	=	sesion;
+		Class	cEmp	=	claseEmpresa;	if	(	cEmp	==	null)	{	
+			try	{	cEmp	=	Class.forName("com.lorvavik.seguridad.bm.Empresa");	}	
+			catch	(ClassNotFoundException	e)	{	
+				throw new NoClassDefFoundError(e.getMessage());	
+			}		
+		claseEmpresa	=	cEmp;
+		}
+		IObjectServer	objServerEmp	=	sEmp.getObjectServer(cEmp);
+		Empresa	empresa	=	(Empresa)objServerEmp.getObjectByOID(parametros.getInteger("empresa"));
+		
+		// OBTENGO UsuarioEmpresa
+		Map mp = new HashMap();
+		mp.put("Usuario", usuario);
+		mp.put("Empresa", empresa);		
+
+		ISesion sUsuEmp	= sesion;
+		Class	cUsuEmp	=	claseUsuarioEmpresa;
+		if (cUsuEmp	==	null)	{	try	{	cUsuEmp	=	Class.forName("com.lorvavik.seguridad.bl.UsuarioEmpresa");
+		}	catch	(ClassNotFoundException	e)	{	
+			throw new NoClassDefFoundError(e.getMessage());	
+		}		
+		claseUsuarioEmpresa	=	cUsuEmp;	
+		}
+		IObjectServer	objServerUsuEmp	=	sUsuEmp.getObjectServer(cUsuEmp);
+		UsuarioEmpresa usuEmp = (UsuarioEmpresa)objServerUsuEmp.getObjects(51, mp, new ObjectObserver());		
+	
+		// OBTENGO ARREGLO DE PerfilFuncUsuEmp
+		ISesion	sPerfilFuncUsuEmp	=	sesion;
+		Class	cPerfil	=	clasePerfilFuncUsuEmp;
+		if (cPerfil	==	null)	{	try	{	cPerfil	=	Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
+		}	catch	(ClassNotFoundException	e)	{	
+			throw new NoClassDefFoundError(e.getMessage());	
+		}		
+		clasePerfilFuncUsuEmp	=	cPerfil;
+		}
+		IObjectServer	objPerfilFuncUsuEmp	=	sPerfilFuncUsuEmp.getObjectServer(cPerfil);
+		
+		HashMap mpPerfilFuncUsuEmp = (HashMap)objPerfilFuncUsuEmp.getObjects(50, usuEmp, new HashObserver());
+		
+		// RECORRO LOS PERFILES DE PerfilFuncUsuEmp
+		PerfilFuncUsuEmp perfilFuncUsuEmp;
+		Iterator itKeys = mpPerfilFuncUsuEmp.keySet().iterator();
+		Integer key;
+		
+		while ( itKeys.hasNext() )	{
+			key = (Integer)itKeys.next();
+	
+			perfilFuncUsuEmp = (PerfilFuncUsuEmp)mpPerfilFuncUsuEmp.get(key);
+	
+			// OBTENGO PERFIL FUNCIONAL		
+			perfilFunc = perfilFuncUsuEmp.getPerfilFuncional();		
+	
+			// armo las tablas del menu permitidas por el perfil
+			armarMenu(principal, 0);
+		}
+		
+        return new Integer(0);
+    }
+    
+    private void armarMenu(Menu aMenu, int aOidItemPadre) throws ExceptionDS {
+        Iterator it = aMenu.getItems().iterator();
+
+        while (it.hasNext()) {
+            ItemMenu im = (ItemMenu)it.next();
+            
+            if (im.isMenu())  {
+                cont ++;
+                addMenu(im, aOidItemPadre);
+                armarMenu(im.getMenu(), im.getOID());
+                cont -- ;
+            }
+            else {
+                addPrograma(im, aOidItemPadre);
+            }
+        }
+    }
+    
+    private void addMenu(ItemMenu aItemMenu, int aOidItemPadre) throws ExceptionDS {
+		
+        if (set01.contains(aItemMenu))
+            return;
+		
+		if(perfilFunc.isPermitido(aItemMenu)){
+        
+	        switch (cont)
+			{
+				case 1:
+					// nivel 1
+					niv01.addFila();
+        	    	niv01.addColumna("codigo", aItemMenu.getMenu().getCodigo());
+	    	        niv01.addColumna("desc_icono", aItemMenu.getMenu().getDescripcionAbr(null));
+    		    	niv01.addColumna("descripcion", aItemMenu.getMenu().getDescripcion(null));
+        		    niv01.addColumna("idIcono", aItemMenu.getMenu().getIcon());
+		        	niv01.addColumna("oid_menu", aItemMenu.getMenu().getOIDInteger());
+            		niv01.addColumna("secu", aItemMenu.getSecuencia());
+            		niv01.addColumna("oid_item", aItemMenu.getOIDInteger());            
+            		niv01.addColumna("idNivel",	aItemMenu.getOIDInteger());
+            		niv01.addColumna("idNivelAnt",	aOidItemPadre);				
+					break;
+				case 2:
+					// nivel 2
+					niv02.addFila();
+        	    	niv02.addColumna("codigo", aItemMenu.getMenu().getCodigo());
+	    	        niv02.addColumna("desc_icono", aItemMenu.getMenu().getDescripcionAbr(null));
+    		    	niv02.addColumna("descripcion", aItemMenu.getMenu().getDescripcion(null));
+        		    niv02.addColumna("idIcono", aItemMenu.getMenu().getIcon());
+		        	niv02.addColumna("oid_menu", aItemMenu.getMenu().getOIDInteger());
+            		niv02.addColumna("secu", aItemMenu.getSecuencia());
+            		niv02.addColumna("oid_item", aItemMenu.getOIDInteger());            
+            		niv02.addColumna("idNivel",	aItemMenu.getOIDInteger());
+            		niv02.addColumna("idNivelAnt",	aOidItemPadre);				
+					break;
+			}
+            set01.add(aItemMenu);
+		}
+    }
+    
+    private void addPrograma(ItemMenu aItemMenu, int aOidItemPadre) throws ExceptionDS {
+        if (set01.contains(aItemMenu))
+            return;
+
+		if(perfilFunc.isPermitido(aItemMenu)){
+		
+        	// nivel 3
+	        niv03.addFila();
+    	    niv03.addColumna("codigo", aItemMenu.getPrograma().getCodigo());
+        	niv03.addColumna("desc_icono", aItemMenu.getPrograma().getDescripcionAbr(null));
+	        niv03.addColumna("descripcion", aItemMenu.getPrograma().getDescripcion(null));
+    	    niv03.addColumna("idIcono", aItemMenu.getPrograma().getIcon());
+        	niv03.addColumna("oid_programa", aItemMenu.getPrograma().getOIDInteger());
+        	niv03.addColumna("secu", aItemMenu.getSecuencia());
+        	niv03.addColumna("oid_item", aItemMenu.getOIDInteger());
+        	niv03.addColumna("idNivel", aItemMenu.getOIDInteger());
+        	niv03.addColumna("idNivelAnt", aOidItemPadre);
+		
+        	set01.add(aItemMenu);
+		}
+    }
+}

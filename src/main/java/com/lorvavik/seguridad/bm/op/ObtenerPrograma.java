@@ -1,0 +1,59 @@
+package com.lorvavik.seguridad.bm.op;
+
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.request.Operation;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.IObserver;
+import com.lorvavik.framework.util.MapDS;
+import com.lorvavik.seguridad.bm.Programa;
+
+public class ObtenerPrograma extends Operation implements IObserver {
+	
+	private boolean encontro;
+	
+	static Class clasePrograma;
+	
+	public Integer execute(MapDS parametros) throws Exception {
+		String codigo  = parametros.getString("codigo");
+		
+		writer.addTabla("TWork");
+		
+		/** obtengo el Programa **/
+		ISesion	x = sesion;
+		Class c =	clasePrograma;
+		if	(	c	==	null)	{	try	{
+			c =	Class.forName("com.lorvavik.seguridad.bm.Programa");	}	
+			catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	
+		}	clasePrograma =	c;	}
+		IObjectServer server = x.getObjectServer(c);
+		// busqueda por codigo; notify recibe cada resultado
+		server.getObjects(2, codigo, this);
+		if (!encontro){
+			writer.addFila();
+			writer.addColumna("descripcion", "");
+			writer.addColumna("descAbrev", "");
+			writer.addColumna("idIcono", 0);
+			writer.addColumna("oid_menu", 0);
+			writer.addColumna("oid_tipo_prog", 0);
+		}
+		
+		return new Integer(0);
+	}
+
+	public void notify(Object objeto) throws ExceptionDS {
+		encontro = true;
+		Programa prog = (Programa)objeto;
+		writer.addFila();
+		writer.addColumna("descripcion", prog.getDescripcion(null));
+		writer.addColumna("descAbrev", prog.getDescripcion(null));
+		writer.addColumna("idIcono", prog.getIcon());
+		writer.addColumna("oid_menu", prog.getOIDInteger());
+		writer.addColumna("oid_tipo_prog", prog.getTipoPrograma().getOIDInteger());
+		prog = null;
+	}
+
+	public Object getResult() {
+		return null;
+	}
+}

@@ -1,0 +1,486 @@
+package com.lorvavik.seguridad.bm.op;
+
+import com.lorvavik.framework.Aplicacion;
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.persistence.Transaccion;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.request.Operation;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.ListObserver;
+import com.lorvavik.framework.util.MapDS;
+import com.lorvavik.framework.util.ObjectObserver;
+import com.lorvavik.framework.util.Registro;
+import com.lorvavik.framework.util.Tabla;
+import com.lorvavik.seguridad.bl.PerfilDatosUsuEmp;
+import com.lorvavik.seguridad.bl.PerfilFuncUsuEmp;
+import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.bm.Auditoria;
+import com.lorvavik.seguridad.bm.Empresa;
+import com.lorvavik.seguridad.bm.PerfilDatos;
+import com.lorvavik.seguridad.bm.PerfilFuncional;
+import com.lorvavik.seguridad.bm.Usuario;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class SaveMaestroUsuario extends Operation
+{
+
+	private List listaPerfilesFuncAnt = new ArrayList();
+	private List listaPerfilesDatosAnt = new ArrayList();
+	private List listaPerfilesFuncNue = new ArrayList();
+	private List listaPerfilesDatosNue = new ArrayList();
+
+static Class cachedUsuario;
+    static Class cachedUsuarioEmpresa;
+    static Class cachedEmpresa;
+    static Class cachedPerfilFuncional;
+    static Class cachedPerfilDatos;
+    static Class cachedPerfilFuncUsuEmp;
+    static Class cachedPerfilDatosUsuEmp;
+    static Class cachedAuditoria;
+public SaveMaestroUsuario()
+	{
+	}
+
+	public Integer execute(MapDS aParam) throws Exception
+	{
+		Transaccion tran = new Transaccion(this.getConnection());
+
+		Tabla tbUsuario = (Tabla)aParam.getObject("mtUsuario");
+		
+		Usuario usuario;
+		Iterator itUsuario = tbUsuario.getRegitros().iterator();
+		while(itUsuario.hasNext()){
+			Registro rgUsuario = (Registro)itUsuario.next();
+				//Genera el usuario
+				ISesion sesion = this.sesion;
+				Class usuarioClass = cachedUsuario;
+				if (usuarioClass == null) {
+					try {
+						usuarioClass = Class.forName("com.lorvavik.seguridad.bm.Usuario");
+					} catch (ClassNotFoundException e) {
+						throw new NoClassDefFoundError(e.getMessage());
+					}
+					cachedUsuario = usuarioClass;
+				}
+				usuario = (Usuario)rgUsuario.getObject(sesion, "oid_usuario", usuarioClass);
+					usuario.setCodigo(rgUsuario.getString("codigo"));
+					usuario.setApellido(rgUsuario.getString("apellido"));
+					usuario.setNombres(rgUsuario.getString("nombre"));
+					usuario.setMail(rgUsuario.getString("mail"));
+					  //encodear el password
+					usuario.setPassword(Aplicacion.getAplicacion().encode(rgUsuario.getString("password")));
+					if(rgUsuario.getBoolean("activo")){
+						usuario.setActivo();
+					}else{
+						usuario.setInactivo();
+					}
+				  //Genera Usuario->Empresa	
+					Tabla tbUsuEmp = rgUsuario.getTabla("mtUsuEmp");
+					UsuarioEmpresa usuEmp;
+					Iterator itUsuEmp = tbUsuEmp.getRegitros().iterator();
+					while(itUsuEmp.hasNext()){
+						Registro rgUsuEmp = (Registro)itUsuEmp.next();
+						ISesion sesionUsuEmp = this.sesion;
+						Class usuarioEmpresaClass = cachedUsuarioEmpresa;
+						if (usuarioEmpresaClass == null) {
+							try {
+								usuarioEmpresaClass = Class.forName("com.lorvavik.seguridad.bl.UsuarioEmpresa");
+							} catch (ClassNotFoundException e) {
+								throw new NoClassDefFoundError(e.getMessage());
+							}
+							cachedUsuarioEmpresa = usuarioEmpresaClass;
+						}
+						usuEmp = (UsuarioEmpresa)rgUsuEmp.getObject(sesionUsuEmp, "oid_usu_emp", usuarioEmpresaClass);
+						//Genera la Empresa
+						ISesion sesionEmpresa = this.sesion;
+						Class empresaClass = cachedEmpresa;
+						if (empresaClass == null) {
+							try {
+								empresaClass = Class.forName("com.lorvavik.seguridad.bm.Empresa");
+							} catch (ClassNotFoundException e) {
+								throw new NoClassDefFoundError(e.getMessage());
+							}
+							cachedEmpresa = empresaClass;
+						}
+						Empresa empresa = (Empresa)rgUsuEmp.getObject(sesionEmpresa, "oid_empresa", empresaClass);
+						// si la asignacion es activa
+						if(rgUsuEmp.getBoolean("activo")){
+							usuEmp.setEmpresa(empresa);
+							usuEmp.setUsuario(usuario);
+							if(rgUsuEmp.getString("default").equalsIgnoreCase("S")){
+								usuEmp.setDefault(true);
+							}else{
+								usuEmp.setDefault(false);
+							}
+							// Si el UsuEmp no es nuevo debe realizar el proceso de
+							// borrar todas las asignaciones anteriores de perfiles
+							// funcionale y Datos.	
+							if (!usuEmp.isNew()){
+								this.generarListasPerfilesAnteriores(usuEmp);
+								usuEmp.borrarPerfiles();
+							}else{
+								//auditar 1 x cada Empresa que se asigna
+								StringBuffer comentario = new StringBuffer(128);
+								comentario.append(new StringBuffer(" Se agrego el Usuario: ")
+										.append(usuEmp.getUsuario().getCodigo())
+										.append(" - ").append(usuEmp.getUsuario().getApellido()).append(", ")
+										.append(usuEmp.getUsuario().getNombres()).append("\n").toString());
+								comentario.append(new StringBuffer(" a la Empresa: ")
+										.append(usuEmp.getEmpresa().getCodigo())
+										.append(" - ").append(usuEmp.getEmpresa().getDescripcion()).append("\n").toString());
+								comentario.append(new StringBuffer(" Default: ")
+										.append(usuEmp.isDefault()).toString());
+								auditar(comentario.toString(), Auditoria.OPER_INSERT);
+							}
+							// se agregan los perfiles Funcionales
+							Tabla tbPFAsig = rgUsuEmp.getTabla("mtPFAsig");
+							PerfilFuncUsuEmp perfilFuncUsu;
+							PerfilFuncional perfilFunc;
+							Iterator itPFAsig = tbPFAsig.getRegitros().iterator();
+							while(itPFAsig.hasNext()){
+								Registro rgPFAsig = (Registro)itPFAsig.next();
+								ISesion sesionPerfilFunc = this.sesion;
+								Class perfilFuncionalClass = cachedPerfilFuncional;
+								if (perfilFuncionalClass == null) {
+									try {
+										perfilFuncionalClass = Class.forName("com.lorvavik.seguridad.bm.PerfilFuncional");
+									} catch (ClassNotFoundException e) {
+										throw new NoClassDefFoundError(e.getMessage());
+									}
+									cachedPerfilFuncional = perfilFuncionalClass;
+								}
+								perfilFunc = (PerfilFuncional)rgPFAsig.getObject(sesionPerfilFunc, "oid_per_fun", perfilFuncionalClass);
+								usuEmp.addPerfil(trataPerfilFunc(usuEmp, perfilFunc));
+							}
+							// se agregan los perfiles de Datos
+							Tabla tbPDAsig = rgUsuEmp.getTabla("mtPDAsig");
+							PerfilDatos perfilDatos;
+							Iterator itPDAsig = tbPDAsig.getRegitros().iterator();
+							while(itPDAsig.hasNext()){
+								Registro rgPDAsig = (Registro)itPDAsig.next();
+								ISesion sesionPerfilDatos = this.sesion;
+								Class perfilDatosClass = cachedPerfilDatos;
+								if (perfilDatosClass == null) {
+									try {
+										perfilDatosClass = Class.forName("com.lorvavik.seguridad.bm.PerfilDatos");
+									} catch (ClassNotFoundException e) {
+										throw new NoClassDefFoundError(e.getMessage());
+									}
+									cachedPerfilDatos = perfilDatosClass;
+								}
+								perfilDatos = (PerfilDatos)rgPDAsig.getObject(sesionPerfilDatos, "oid_per_datos", perfilDatosClass);
+								usuEmp.addPerfil(trataPerfilDatos(usuEmp, perfilDatos));
+							}
+							
+					    }else{
+							usuEmp.setForDelete();
+						}// if del UsuEMp
+						this.tratamientoDeAuditorias(usuEmp);		
+						//se agrega el UsuEmp en el Usuario
+						usuario.addUsuarioEmpresa(usuEmp);
+					}// while UsuEmp
+			tran.addObject(usuario);
+		}//while Usuario
+		tran.save();
+		return new Integer(0);
+	}
+
+	private PerfilFuncUsuEmp trataPerfilFunc(UsuarioEmpresa aUsuEmp, PerfilFuncional aPerfilFunc)
+		throws ExceptionDS 		
+	{
+		Integer oid = aUsuEmp.getOIDInteger();
+		if(oid == null)	oid = new Integer(0);
+		Map cond = new HashMap();
+		cond.put("OidUsuarioEmpresa", oid);
+		cond.put("PerfilFuncional", aPerfilFunc);
+		ISesion sesion = this.sesion;
+		Class perfilFuncUsuEmpClass = cachedPerfilFuncUsuEmp;
+		if (perfilFuncUsuEmpClass == null) {
+			try {
+				perfilFuncUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedPerfilFuncUsuEmp = perfilFuncUsuEmpClass;
+		}
+		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(perfilFuncUsuEmpClass);
+		PerfilFuncUsuEmp perfilFuncUsuEmp =
+			(PerfilFuncUsuEmp) sPerfilFuncUsuEmp.getObjects(51, cond, new ObjectObserver());
+		if (perfilFuncUsuEmp == null){
+			perfilFuncUsuEmp = (PerfilFuncUsuEmp)sPerfilFuncUsuEmp.getNewObject();
+		}
+		perfilFuncUsuEmp.setUsuarioEmpresa(aUsuEmp);
+		perfilFuncUsuEmp.setPerfilFuncional(aPerfilFunc);
+		this.listaPerfilesFuncNue.add(perfilFuncUsuEmp);
+		return perfilFuncUsuEmp;
+	}
+
+	private PerfilDatosUsuEmp trataPerfilDatos(UsuarioEmpresa aUsuEmp, PerfilDatos aPerfilDatos)
+		throws ExceptionDS 		
+	{
+		Integer oid = aUsuEmp.getOIDInteger();
+		if(oid == null)	oid = new Integer(0);
+		Map cond = new HashMap();
+		cond.put("OidUsuarioEmpresa", oid);
+		cond.put("PerfilDatos", aPerfilDatos);
+		ISesion sesion = this.sesion;
+		Class perfilDatosUsuEmpClass = cachedPerfilDatosUsuEmp;
+		if (perfilDatosUsuEmpClass == null) {
+			try {
+				perfilDatosUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilDatosUsuEmp");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedPerfilDatosUsuEmp = perfilDatosUsuEmpClass;
+		}
+		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(perfilDatosUsuEmpClass);
+		PerfilDatosUsuEmp perfilDatosUsuEmp =
+			(PerfilDatosUsuEmp) sPerfilDatosUsuEmp.getObjects(51, cond, new ObjectObserver());
+		if (perfilDatosUsuEmp == null){
+			perfilDatosUsuEmp = (PerfilDatosUsuEmp)sPerfilDatosUsuEmp.getNewObject();
+		}
+		perfilDatosUsuEmp.setUsuarioEmpresa(aUsuEmp);
+		perfilDatosUsuEmp.setPerfilDatos(aPerfilDatos);
+		this.listaPerfilesDatosNue.add(perfilDatosUsuEmp);
+		return perfilDatosUsuEmp;
+	}
+
+	private void generarListasPerfilesAnteriores(UsuarioEmpresa usuEmp) throws ExceptionDS
+	{
+		ISesion sesion = this.sesion;
+		Class perfilFuncUsuEmpClass = cachedPerfilFuncUsuEmp;
+		if (perfilFuncUsuEmpClass == null) {
+			try {
+				perfilFuncUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedPerfilFuncUsuEmp = perfilFuncUsuEmpClass;
+		}
+		IObjectServer perfilesFuncUsuEmpServer = sesion.getObjectServer(perfilFuncUsuEmpClass);
+		ISesion sesionDatos = this.sesion;
+		Class perfilDatosUsuEmpClass = cachedPerfilDatosUsuEmp;
+		if (perfilDatosUsuEmpClass == null) {
+			try {
+				perfilDatosUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilDatosUsuEmp");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedPerfilDatosUsuEmp = perfilDatosUsuEmpClass;
+		}
+		IObjectServer perfilesDatosUsuEmpServer = sesionDatos.getObjectServer(perfilDatosUsuEmpClass);
+		
+		this.listaPerfilesFuncAnt = (List)perfilesFuncUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
+		this.listaPerfilesDatosAnt = (List)perfilesDatosUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
+	}
+
+	//tratamiento de las auditorias
+	private void tratamientoDeAuditorias(UsuarioEmpresa usuEmp) throws ExceptionDS {
+		//iterar en la listaNueva:
+		Iterator itFuncNue = this.listaPerfilesFuncNue.iterator();
+		PerfilFuncUsuEmp perfilFuncUsuEmpNue, perfilFuncUsuEmpAnt;
+		boolean hallado;
+		Iterator itFuncAnt;
+		while (itFuncNue.hasNext()){
+			perfilFuncUsuEmpNue = (PerfilFuncUsuEmp)itFuncNue.next();
+			itFuncAnt = this.listaPerfilesFuncAnt.iterator();
+			if(!this.listaPerfilesFuncAnt.isEmpty()){
+				hallado = false;
+				perfilFuncUsuEmpAnt = null;
+				while (itFuncAnt.hasNext() && !hallado){
+					perfilFuncUsuEmpAnt = (PerfilFuncUsuEmp)itFuncAnt.next();
+					//buscarlo en la listaAnterior:
+					if (perfilFuncUsuEmpNue.getPerfilFuncional().getCodigo() == 
+						perfilFuncUsuEmpAnt.getPerfilFuncional().getCodigo()){
+						//ya estaba asignado, no se audita
+						hallado = true;
+					}
+				}// while de lisPerAnt
+				if(!hallado)
+					this.preAuditarPerfilFuncionalIns(perfilFuncUsuEmpNue);
+			}else{
+				//auditar porque es nuevo
+				this.preAuditarPerfilFuncionalIns(perfilFuncUsuEmpNue);
+			}
+		}//while de lista Nueva
+		
+		//iterar en la listaVieja 
+		hallado = false;
+		itFuncAnt = this.listaPerfilesFuncAnt.iterator();
+		while(itFuncAnt.hasNext()){
+			perfilFuncUsuEmpAnt = (PerfilFuncUsuEmp)itFuncAnt.next();
+			itFuncNue = this.listaPerfilesFuncNue.iterator();
+			if(!this.listaPerfilesFuncNue.isEmpty()){
+					hallado = false;
+					perfilFuncUsuEmpNue = null;
+					while(itFuncNue.hasNext() && !hallado){
+						perfilFuncUsuEmpNue = (PerfilFuncUsuEmp)itFuncNue.next();
+						if(perfilFuncUsuEmpNue.getPerfilFuncional().getCodigo() == 
+							perfilFuncUsuEmpAnt.getPerfilFuncional().getCodigo()){
+							hallado = true;
+						}
+					}//while lista Nueva
+				if(!hallado){
+					this.preAuditarPerfilFuncionalDel(perfilFuncUsuEmpAnt);
+				}
+			}else{
+				this.preAuditarPerfilFuncionalDel(perfilFuncUsuEmpAnt);
+			}
+		}//while lista vieja
+
+		//*****************auditar los datos
+		hallado = false;
+		Iterator itDatosNue = this.listaPerfilesDatosNue.iterator();
+		PerfilDatosUsuEmp perfilDatosUsuEmpNue, perfilDatosUsuEmpAnt;
+		Iterator itDatosAnt;
+		while(itDatosNue.hasNext()){
+			perfilDatosUsuEmpNue = (PerfilDatosUsuEmp)itDatosNue.next();
+			itDatosAnt = this.listaPerfilesDatosAnt.iterator();
+			if(!this.listaPerfilesDatosAnt.isEmpty()){
+				hallado = false;
+				perfilDatosUsuEmpAnt = null;
+				while(itDatosAnt.hasNext() && !hallado){
+					perfilDatosUsuEmpAnt = (PerfilDatosUsuEmp)itDatosAnt.next();
+					//buscarlo en la listaAnterior:
+					if (perfilDatosUsuEmpNue.getPerfilDatos().getCodigo() == 
+						perfilDatosUsuEmpAnt.getPerfilDatos().getCodigo()){
+						//ya estaba asignado, no se audita
+						hallado = true;
+					}
+				}// while de lista anterior 
+				if(!hallado){
+					this.preAuditarPerfilDatosIns(perfilDatosUsuEmpNue);
+				}
+			}else{
+				this.preAuditarPerfilDatosIns(perfilDatosUsuEmpNue);
+			}
+		}// while de lista nueva 
+
+		//auditar los que se quitaron
+		hallado = false;
+		itDatosAnt = this.listaPerfilesDatosAnt.iterator();
+		while(itDatosAnt.hasNext()){
+			perfilDatosUsuEmpAnt = (PerfilDatosUsuEmp)itDatosAnt.next();
+			itDatosNue = this.listaPerfilesDatosNue.iterator();
+			if(!this.listaPerfilesDatosNue.isEmpty()){
+					hallado = false;
+					perfilDatosUsuEmpNue = null;
+					while(itDatosNue.hasNext() && !hallado){
+						perfilDatosUsuEmpNue = (PerfilDatosUsuEmp)itDatosNue.next();
+						if(perfilDatosUsuEmpNue.getPerfilDatos().getCodigo() == 
+							perfilDatosUsuEmpAnt.getPerfilDatos().getCodigo()){
+							hallado = true;
+						}
+					}//while lista Nueva
+				if(!hallado){
+					this.preAuditarPerfilDatosDel(perfilDatosUsuEmpAnt);
+				}
+			}else{
+				this.preAuditarPerfilDatosDel(perfilDatosUsuEmpAnt);
+			}
+		}//while lista vieja
+	}
+
+	//*****************FUNCIONALES
+	private void preAuditarPerfilFuncionalIns(PerfilFuncUsuEmp perfilFuncUsuEmpNue) throws ExceptionDS {
+		StringBuffer sb = new StringBuffer(128);
+		sb.append( new StringBuffer(" Se asigno el Perfil Funcional: ")
+						.append(perfilFuncUsuEmpNue.getPerfilFuncional().getCodigo())
+						.append(" - ")
+						.append(perfilFuncUsuEmpNue.getPerfilFuncional().getDescripcion())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" al Usuario : ")
+						.append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo())
+		                .append(" - ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido())
+						.append(", ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" para la Empresa: ")
+						.append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo())
+		                .append(" - ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		this.auditar(sb.toString(), Auditoria.OPER_INSERT);
+	}
+	
+	//*****************DATOS
+	private void preAuditarPerfilDatosIns(PerfilDatosUsuEmp perfilDatosUsuEmpNue)throws ExceptionDS{
+		StringBuffer sb = new StringBuffer(128);
+		sb.append( new StringBuffer(" Se asigno el Perfil de Datos: ")
+						.append(perfilDatosUsuEmpNue.getPerfilDatos().getCodigo())
+						.append(" - ")
+						.append(perfilDatosUsuEmpNue.getPerfilDatos().getDescripcion())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" al Usuario : ")
+						.append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo())
+		                .append(" - ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido())
+						.append(", ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" para la Empresa: ")
+						.append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo())
+		                .append(" - ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		this.auditar(sb.toString(), Auditoria.OPER_INSERT);
+	}
+
+	private void preAuditarPerfilFuncionalDel(PerfilFuncUsuEmp perfilFuncUsuEmpAnt) throws ExceptionDS {
+		StringBuffer sb = new StringBuffer(128);
+		sb.append( new StringBuffer(" Se quito el Perfil Funcional: ")
+						.append(perfilFuncUsuEmpAnt.getPerfilFuncional().getCodigo())
+						.append(" - ")
+						.append(perfilFuncUsuEmpAnt.getPerfilFuncional().getDescripcion())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" al Usuario : ")
+						.append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo())
+		                .append(" - ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido())
+						.append(", ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" para la Empresa: ")
+						.append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo())
+		                .append(" - ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		this.auditar(sb.toString(), Auditoria.OPER_DELETE);
+	}
+
+	private void preAuditarPerfilDatosDel(PerfilDatosUsuEmp perfilDatosUsuEmpAnt) throws ExceptionDS {
+		StringBuffer sb = new StringBuffer(128);
+		sb.append( new StringBuffer(" Se quito el Perfil de Datos: ")
+						.append(perfilDatosUsuEmpAnt.getPerfilDatos().getCodigo())
+						.append(" - ")
+						.append(perfilDatosUsuEmpAnt.getPerfilDatos().getDescripcion())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" al Usuario : ")
+						.append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo())
+		                .append(" - ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido())
+						.append(", ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres())
+						.append("\n").toString());
+		sb.append( new StringBuffer(" para la Empresa: ")
+						.append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo())
+		                .append(" - ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		this.auditar(sb.toString(), Auditoria.OPER_DELETE);
+	}
+
+	//registra una auditoria del modulo de seguridad
+	private void auditar(String comentario, int operacion)
+		throws ExceptionDS
+	{
+		ISesion sesion = this.sesion;
+		Class auditoriaClass = cachedAuditoria;
+		if (auditoriaClass == null) {
+			try {
+				auditoriaClass = Class.forName("com.lorvavik.seguridad.bm.Auditoria");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedAuditoria = auditoriaClass;
+		}
+		IObjectServer sAuditoria = sesion.getObjectServer(auditoriaClass);
+		Auditoria auditoria = (Auditoria)sAuditoria.getNewObject();
+		auditoria.setComentario(comentario);
+		auditoria.setCodigoPrograma("TFPuma0026");
+		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
+		auditoria.setOperacion(new Integer(operacion));
+		auditoria.save();
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.lorvavik.seguridad.bm.op;
+
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.persistence.Transaccion;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.request.Operation;
+import com.lorvavik.framework.util.MapDS;
+import com.lorvavik.seguridad.bm.Menu;
+
+public class SaveMenu extends Operation
+{
+    static Class cachedMenu;
+
+    public SaveMenu()
+	{
+	}
+
+	public Integer execute(MapDS aParam) throws Exception
+	{
+		ISesion sesion = this.sesion;
+		Class menuClass = cachedMenu;
+		if (menuClass == null) {
+			try {
+				menuClass = Class.forName("com.lorvavik.seguridad.bm.Menu");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			cachedMenu = menuClass;
+		}
+		IObjectServer server = sesion.getObjectServer(menuClass);
+		Menu menu;
+		
+		Integer oid = aParam.getInteger("oid");
+		menu = (Menu)server.getObjectForSave(oid);
+
+		menu.setCodigo(aParam.getString("codigo"));
+		menu.setDescripcion(null, aParam.getString("descripcion"));
+		menu.setIcon(aParam.getString("IdIcono"));
+		menu.setDescripcionAbr(null, aParam.getString("descAbrev"));
+
+		Transaccion tran = new Transaccion(this.getConnection());
+		tran.addObject(menu);
+		tran.save();
+		this.writer.addTabla("TWork");
+		this.writer.addFila();
+		this.writer.addColumna("oid_menu", menu.getOIDInteger());
+
+		return new Integer(0);
+	}
+
+}

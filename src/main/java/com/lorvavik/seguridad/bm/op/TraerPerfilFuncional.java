@@ -1,0 +1,34 @@
+package com.lorvavik.seguridad.bm.op;
+
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.request.Operation;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.IObserver;
+import com.lorvavik.framework.util.MapDS;
+import com.lorvavik.seguridad.bm.PerfilFuncional;
+
+public class TraerPerfilFuncional extends Operation implements IObserver 
+{
+  public Integer execute(MapDS aParam) throws Exception {
+    
+    writer.addTabla("PerfilFuncCab");
+    IObjectServer sPerfilFuncional = sesion.getObjectServer(PerfilFuncional.class);
+    sPerfilFuncional.getObjects(3, null, this);
+    
+    return new Integer(0);
+  }
+
+  public void notify(Object aObj) throws ExceptionDS  
+  {
+    PerfilFuncional perfil = (PerfilFuncional)aObj;
+    writer.addFila();
+    writer.addColumna("oid_perfil", perfil.getOID());
+    writer.addColumna("codigo", perfil.getCodigo());
+    writer.addColumna("descripcion", perfil.getDescripcion());
+    writer.addColumna("activo", true);
+  }
+
+  public Object getResult() {
+    return null;
+  }
+}

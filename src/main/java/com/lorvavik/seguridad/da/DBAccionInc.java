@@ -1,0 +1,246 @@
+package com.lorvavik.seguridad.da;
+
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.persistence.DBBase;
+import com.lorvavik.framework.persistence.IPersistente;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.ExceptionValidacion;
+import com.lorvavik.seguridad.bl.Accion;
+import com.lorvavik.seguridad.bl.AccionInc;
+import com.lorvavik.seguridad.bm.Auditoria;
+import com.lorvavik.seguridad.bm.PerfilFuncional;
+import com.lorvavik.seguridad.bm.Programa;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DBAccionInc
+    extends DBBase {
+
+  public final static  int           SELECT_INCLUIDO=50;
+  public final static  int           SELECT_BY_PER_FUN_PROGRAMA=51;
+
+  public static final String OID_ACCION_INC = "OID_ACCION_INC";
+  public static final String OID_PER_FUN = "OID_PER_FUN";
+  public static final String OID_PROGRAMA = "OID_PROGRAMA";
+  public static final String OID_ACCION = "OID_ACCION";
+ 
+  protected void insert(Connection aCon,
+                        IPersistente aObj) throws SQLException,ExceptionDS {
+      //  SETEA LOS ID_CAMPO BASE 1
+      final int OID_ACCION_INC = 1;
+      final int OID_PER_FUN = OID_ACCION_INC + 1;
+      final int OID_ACCION = OID_PER_FUN + 1;
+      final int OID_PROGRAMA = OID_ACCION + 1;
+
+      StringBuffer text = new StringBuffer();
+      //  Cast al tipo persistente conocido
+      AccionInc pers = (AccionInc) aObj;
+      
+      text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append("(OID_ACCION_INC, OID_PER_FUN, OID_ACCION, OID_PROGRAMA)");
+      text.append(" VALUES (?,?,?,?)");
+
+      PreparedStatement qInsert = getPreparedStatement(aCon, text.toString());
+      qInsert.setInt(OID_ACCION_INC, pers.getOID());
+      qInsert.setInt(OID_PER_FUN, pers.getPerfilFuncional().getOID());
+      qInsert.setInt(OID_ACCION, pers.getAccion().getOID());
+      qInsert.setInt(OID_PROGRAMA, pers.getPrograma().getOID());
+      qInsert.executeUpdate();
+      
+      StringBuffer sb=new StringBuffer(128);
+      
+      sb.append(new StringBuffer(" Se asigno al Perfil Funcional: ").
+                append(pers.getPerfilFuncional().getCodigo()).append(" - ").
+                append(pers.getPerfilFuncional().getDescripcion()).toString());
+      sb.append(new StringBuffer(" la Accion: ").
+                append(pers.getAccion().getCodigo()).append(" - ").
+                append(pers.getAccion().getDescripcion()).toString());
+      sb.append(new StringBuffer(" en el Programa: ").
+               append(pers.getPrograma().getCodigo()).append(" - ").
+               append(pers.getPrograma().getDescripcion()).toString());
+      
+      auditar(Auditoria.OPER_INSERT,sb.toString());
+  }
+
+  protected void update(Connection aCon,
+                        IPersistente aObj) throws SQLException,ExceptionDS,ExceptionValidacion {
+      //  SETEA LOS ID_CAMPO
+      final int OID_PER_FUN = 1;
+      final int OID_ACCION = OID_PER_FUN + 1;
+      final int OID_PROGRAMA = OID_ACCION + 1;
+      final int OID_ACCION_INC = OID_PROGRAMA + 1;
+
+      StringBuffer text = new StringBuffer();
+      //  Cast al tipo persistente conocido
+      AccionInc pers = (AccionInc) aObj;
+      
+      text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append("   SET OID_PER_FUN  = ?, ");
+      text.append("       OID_ACCION   = ?, ");
+      text.append("       OID_PROGRAMA = ?  "); 
+      text.append(" WHERE OID_ACCION_INC = ?");
+
+      PreparedStatement qUpdate = getPreparedStatement(aCon, text.toString());
+      qUpdate.setInt(OID_PER_FUN, pers.getPerfilFuncional().getOID());
+      qUpdate.setInt(OID_ACCION, pers.getAccion().getOID());
+      qUpdate.setInt(OID_PROGRAMA, pers.getPrograma().getOID());
+      qUpdate.setInt(OID_ACCION_INC, pers.getOID());
+      qUpdate.executeUpdate();
+      
+      StringBuffer sb=new StringBuffer(128);
+      
+      sb.append(new StringBuffer(" Se actualizo en el Perfil Funcional: ").
+                append(pers.getPerfilFuncional().getCodigo()).append(" - ").
+                append(pers.getPerfilFuncional().getDescripcion()).toString());
+      sb.append(new StringBuffer(" la Accion: ").
+                append(pers.getAccion().getCodigo()).append(" - ").
+                append(pers.getAccion().getDescripcion()).toString());
+      sb.append(new StringBuffer(" en el Programa: ").
+                append(pers.getPrograma().getCodigo()).append(" - ").
+                append(pers.getPrograma().getDescripcion()).toString());
+     
+     auditar(Auditoria.OPER_UPDATE,sb.toString());
+  }
+
+  protected void delete(Connection aCon,
+                        IPersistente aObj) throws SQLException,ExceptionDS {
+      //  SETEA LOS ID_CAMPO 
+      final int OID_ACCION_INC = 1;
+
+      StringBuffer text = new StringBuffer();
+      //  Cast al tipo persistente conocido
+      AccionInc pers = (AccionInc) aObj;
+      
+      text.append(new StringBuffer("DELETE FROM ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append(" WHERE OID_ACCION_INC = ?");
+      
+      PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
+      qDelete.setInt(OID_ACCION_INC, pers.getOID());
+      qDelete.executeUpdate();
+      
+      StringBuffer sb=new StringBuffer(128);
+      
+      sb.append(new StringBuffer(" Se elimino del Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
+      sb.append(new StringBuffer(" la Accion: ").append(pers.getAccion().getCodigo()).append(" - ").append(pers.getAccion().getDescripcion()).toString());
+      sb.append(new StringBuffer(" del Programa: ").append(pers.getPrograma().getCodigo()).append(" - ").append(pers.getPrograma().getDescripcion()).toString());
+      
+      auditar(Auditoria.OPER_DELETE,sb.toString());
+  }
+
+  protected PreparedStatement prepararSelect(Connection aCon,
+                                             int aSelect,
+                                             Object aCondiciones) throws
+      SQLException,ExceptionDS {
+     PreparedStatement ps = null;
+    
+     switch (aSelect) {
+        case 1:
+          ps = this.selectByOid(aCon, aCondiciones);
+          break;
+        case SELECT_INCLUIDO:
+          ps = this.selectIncluido(aCon, aCondiciones);
+          break;
+        case SELECT_BY_PER_FUN_PROGRAMA:
+          ps = this.selectByPerFunPrograma(aCon, aCondiciones);
+          break;
+      }     
+     return ps;
+   }
+
+  /**
+   * select by OID de tabla
+   */
+  private PreparedStatement selectByOid(Connection aCon,
+                                        Object aCondiciones) throws SQLException,ExceptionDS {
+      final int OID = 1;
+      StringBuffer text = new StringBuffer();
+      
+      text.append(new StringBuffer("Select * from ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append(" Where OID_ACCION_INC = ?");
+      
+      PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+      qSelect.setInt(OID, ((Integer) aCondiciones).intValue());
+      return qSelect;
+  }
+
+  /***
+   * select de accion incluido
+   */
+  private PreparedStatement selectIncluido(Connection aCon,
+                                              Object aCondiciones) throws
+      SQLException,ExceptionDS {
+      
+      //  SETEA LOS ID_CAMPO BASE 1
+      final int OID_PER_FUN = 1;
+      final int OID_ACCION = OID_PER_FUN + 1;
+      final int OID_PROGRAMA = OID_ACCION + 1;
+
+      Map cond = ( HashMap) aCondiciones;
+      
+      StringBuffer text = new StringBuffer();
+      
+      text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append(" WHERE OID_PER_FUN  = ? ");
+      text.append("   AND OID_ACCION   = ? ");
+      text.append("   AND OID_PROGRAMA = ? ");
+
+      PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+      qSelect.setInt(OID_PER_FUN,((PerfilFuncional) cond.get("PerfilFuncional")).getOID());
+      qSelect.setInt(OID_ACCION, ( (Accion) cond.get("Accion") ).getOID());
+      qSelect.setInt(OID_PROGRAMA, ( (Programa) cond.get("Programa") ).getOID());
+
+      return qSelect;
+  }
+
+  /***
+   * select por perfil funcional y programa
+   */
+  private PreparedStatement selectByPerFunPrograma(Connection aCon,
+                                              Object aCondiciones) throws
+      SQLException,ExceptionDS {
+     
+     //  SETEA LOS ID_CAMPO BASE 1
+      final int OID_PER_FUN = 1;
+      final int OID_PROGRAMA = OID_PER_FUN + 1;
+   
+      Map cond = ( HashMap) aCondiciones;
+
+      StringBuffer text = new StringBuffer();  
+      text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append(" WHERE OID_PER_FUN  = ? ");
+      text.append("   AND OID_PROGRAMA = ? ");
+
+      PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+      qSelect.setInt(OID_PER_FUN,((PerfilFuncional) cond.get("PerfilFuncional")).getOID());
+      qSelect.setInt(OID_PROGRAMA, ( (Programa) cond.get("Programa") ).getOID());
+
+      return qSelect;
+  }
+  
+  protected String getSchema() throws SQLException {
+       return this.getSchemaSeguridad();
+  }
+                                                       
+  public void auditar(int operacion,
+                      String comentario) throws ExceptionDS{
+      
+      ISesion sesion = this.sesion;
+      
+      IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
+     
+      Auditoria auditoria=(Auditoria)sAuditoria.getNewObject();
+      auditoria.setComentario(comentario);
+      auditoria.setCodigoPrograma("TFPuma0030");
+      auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
+      auditoria.setOperacion(new Integer(operacion));
+      
+      auditoria.save();
+      
+  }
+  
+}

@@ -1,0 +1,207 @@
+package com.lorvavik.seguridad.da;
+
+import com.lorvavik.common.bm.IAuditable;
+import com.lorvavik.framework.da.IObjectServer;
+import com.lorvavik.framework.persistence.DBBase;
+import com.lorvavik.framework.persistence.IPersistente;
+import com.lorvavik.framework.request.ISesion;
+import com.lorvavik.framework.util.ExceptionDS;
+import com.lorvavik.framework.util.ExceptionValidacion;
+import com.lorvavik.seguridad.bl.PerfilDatosUsuEmp;
+import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.bm.Auditoria;
+import com.lorvavik.seguridad.bm.PerfilDatos;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
+
+	// SELECT DINAMICOS
+	public static final int SELECT_BY_USU_EMP = 50;
+	public static final int SELECT_BY_USU_EMP_PER_DATOS = 51;
+
+	// nombres de las columnas
+	public static final String OID_DATOS_USU_EMP = "OID_DATOS_USU_EMP";
+	public static final String OID_USU_EMP = "OID_USU_EMP";
+	public static final String OID_PER_DATOS = "OID_PER_DATOS";
+
+	
+
+	protected void insert(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS {
+
+		final int	OID_DATOS_USU_EMP	= 1;
+		final int	OID_USU_EMP			= 2;
+		final int	OID_PER_DATOS			= 3;
+		
+		StringBuffer	text = new StringBuffer();
+		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp) aObj;
+
+		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+		text.append("(OID_DATOS_USU_EMP, OID_USU_EMP, OID_PER_DATOS)");
+		text.append(" VALUES (?,?,?)");
+
+		PreparedStatement qInsert = getPreparedStatement(aCon, text.toString());
+
+		qInsert.setInt(OID_DATOS_USU_EMP,pers.getOID());
+		qInsert.setInt(OID_USU_EMP,pers.getUsuarioEmpresa().getOID());
+		qInsert.setInt(OID_PER_DATOS,pers.getPerfilDatos().getOID());
+
+		qInsert.executeUpdate();
+	}
+
+	protected void update(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS, ExceptionValidacion {
+			
+		final int OID_USU_EMP			= 1;
+		final int OID_PER_DATOS			= 2;
+		final int OID_DATOS_USU_EMP		= 3;
+
+		StringBuffer text = new StringBuffer();
+		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp)aObj;
+
+		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+			text.append("   SET OID_USU_EMP   = ?, ");
+			text.append(" OID_PER_DATOS = ?  ");
+		text.append(" WHERE OID_DATOS_USU_EMP = ? ");
+
+		PreparedStatement qUpdate = getPreparedStatement(aCon, text.toString());
+		
+		qUpdate.setInt(OID_USU_EMP,pers.getUsuarioEmpresa().getOID());
+		qUpdate.setInt(OID_PER_DATOS,pers.getPerfilDatos().getOID());
+		qUpdate.setInt(OID_DATOS_USU_EMP,pers.getOID());
+
+		qUpdate.executeUpdate();
+	}
+
+	protected void delete(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS {
+		final int OID_DATOS_USU_EMP = 1;
+				
+		StringBuffer text = new StringBuffer();
+		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp)aObj;
+
+		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+
+		text.append(" WHERE OID_DATOS_USU_EMP = ?");
+
+		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
+		qDelete.setInt(OID_DATOS_USU_EMP,pers.getOID());
+
+		qDelete.executeUpdate();
+
+		// Auditar la baja
+		StringBuffer sb = new StringBuffer(128);
+
+		sb.append(new StringBuffer("Perfil Datos: ").append(pers.getPerfilDatos().getCodigo()).append(" - ").append(pers.getPerfilDatos().getDescripcion()).toString());
+
+		sb.append(new StringBuffer(" Usuario : ").append(pers.getUsuarioEmpresa().getUsuario().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getUsuario().getApellido()).append(", ").append(pers.getUsuarioEmpresa().getUsuario().getNombres()).toString());
+
+		sb.append(new StringBuffer(" Empresa: ").append(pers.getUsuarioEmpresa().getEmpresa().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+
+		
+		auditar(Auditoria.OPER_DELETE, sb.toString());
+
+	}
+
+	protected PreparedStatement prepararSelect(Connection aCon, int aSelect, Object aCondiciones) throws SQLException, ExceptionDS {
+		PreparedStatement ps = null;
+		switch (aSelect) {
+			case 1: {
+				ps = selectByOid(aCon, aCondiciones);
+				break;
+			}
+
+			case SELECT_BY_USU_EMP: {
+				ps = selectByUsuEmp(aCon, aCondiciones);
+				break;
+			}
+
+			case SELECT_BY_USU_EMP_PER_DATOS: {
+				ps = selectByUsuEmpPerDatos(aCon, aCondiciones);
+				break;
+			}
+		}
+
+		return ps;
+	}
+
+	private PreparedStatement selectByOid(Connection aCon, Object aCondiciones) throws SQLException, ExceptionDS {
+		final int OID = 1;
+
+		StringBuffer text = new StringBuffer();
+		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+		text.append(" WHERE OID_DATOS_USU_EMP = ?");
+
+		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		qSelect.setInt(OID,((Integer)aCondiciones).intValue());
+
+		return qSelect;
+	}
+
+	private PreparedStatement selectByUsuEmp(Connection aCon, Object aCondiciones) throws SQLException, ExceptionDS {
+		final int OID_USU_EMP = 1;
+
+		StringBuffer text = new StringBuffer();
+		text.append("SELECT pdue.*, pd.descripcion");
+		text.append(new StringBuffer("  FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp pdue, ").append(getSchema()).append("jkPerfilDatos pd ").toString());
+		text.append(" WHERE pdue.OID_USU_EMP = ?");
+		text.append("   AND pdue.OID_PER_DATOS = pd.oid_per_datos");
+		text.append(" ORDER BY pd.descripcion");
+
+		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		qSelect.setInt(OID_USU_EMP,((UsuarioEmpresa)aCondiciones).getOID());
+
+		return qSelect;
+	}
+
+	private PreparedStatement selectByUsuEmpPerDatos(Connection aCon, Object aCondiciones) throws SQLException, ExceptionDS {
+		
+		final int OID_USU_EMP 		= 1;
+		final int OID_PER_DATOS		= 2;
+
+		Map 		cond 		= (HashMap)aCondiciones;
+		Integer	usuEmp		= (Integer)cond.get("OidUsuarioEmpresa");
+		PerfilDatos	perfil	= (PerfilDatos)cond.get("PerfilDatos");
+
+
+		StringBuffer text = new StringBuffer();
+		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+		text.append(" WHERE OID_USU_EMP = ? ");
+		text.append(" AND OID_PER_DATOS = ? ");
+		
+		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		
+		qSelect.setInt(OID_USU_EMP,usuEmp.intValue());
+		qSelect.setInt(OID_PER_DATOS,perfil.getOID());
+		
+		return qSelect;
+	}
+
+	protected String getSchema() throws SQLException {
+		return getSchemaSeguridad();
+	}
+	static Class auditoriaClass;
+
+	public void auditar(int operacion, String comentario) throws ExceptionDS {
+		ISesion sesion = this.sesion;
+		Class c = auditoriaClass;
+		if (c == null) {
+			try {
+				c = Class.forName("com.lorvavik.seguridad.bm.Auditoria");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			auditoriaClass = c;
+		}
+		IObjectServer sAuditoria = sesion.getObjectServer(c);
+		Auditoria auditoria = (Auditoria) sAuditoria.getNewObject();
+		auditoria.setComentario(comentario);
+		auditoria.setCodigoPrograma("TFPuma0026");
+		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
+		auditoria.setOperacion(new Integer(operacion));
+		auditoria.save();
+	}
+
+}
