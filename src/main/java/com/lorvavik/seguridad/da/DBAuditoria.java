@@ -4,10 +4,13 @@ import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
+import com.lorvavik.seguridad.bm.Auditoria;
+import com.lorvavik.seguridad.bm.Usuario;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -30,7 +33,42 @@ public class DBAuditoria
   
   protected void delete(Connection aCon,IPersistente aObj) throws ExceptionValidacion,SQLException,ExceptionDS {}
 
-  protected void insert(Connection aCon, IPersistente aObj) throws SQLException,ExceptionDS {}
+  protected void insert(Connection aCon, IPersistente aObj) throws SQLException,ExceptionDS {
+    final int OID_USUARIO = 1;
+    final int COD_PROGRAMA = 2;
+    final int OID_OPERACION = 3;
+    final int FECHA = 4;
+    final int HORA = 5;
+    final int COMENTARIO = 6;
+    final int OID_MODULO = 7;
+
+    Auditoria pers = (Auditoria) aObj;
+    // Sin usuario, fecha u hora: el usuario de la sesion, ahora.
+    Usuario usuario = pers.getUsuario();
+    if (usuario == null && sesion.getLogin() != null)
+      usuario = (Usuario) sesion.getLogin().getUsuario();
+    Date ahora = new Date();
+    Date fecha = (pers.getFecha() != null) ? pers.getFecha() : ahora;
+    String hora = (pers.getHora() != null) ? pers.getHora() : new SimpleDateFormat("HH:mm:ss").format(ahora);
+
+    StringBuffer text = new StringBuffer();
+    text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkAuditoria ").toString());
+    text.append("(oid_usuario, cod_programa, oid_operacion, fecha, hora, comentario, oid_modulo)");
+    text.append(" VALUES (?,?,?,?,?,?,?)");
+
+    PreparedStatement qInsert = getPreparedStatement(aCon, text.toString());
+    if (usuario != null)
+      qInsert.setInt(OID_USUARIO, usuario.getOID());
+    else
+      qInsert.setNull(OID_USUARIO, java.sql.Types.INTEGER);
+    qInsert.setString(COD_PROGRAMA, pers.getCodigoPrograma());
+    qInsert.setInt(OID_OPERACION, pers.getOperacion().intValue());
+    qInsert.setDate(FECHA, new java.sql.Date(fecha.getTime()));
+    qInsert.setString(HORA, hora);
+    qInsert.setString(COMENTARIO, pers.getComentario());
+    qInsert.setInt(OID_MODULO, pers.getModulo().intValue());
+    qInsert.executeUpdate();
+  }
 
   protected void update(Connection aCon, IPersistente aObj) throws SQLException,ExceptionDS {}
 

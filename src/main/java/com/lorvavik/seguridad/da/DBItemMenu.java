@@ -90,9 +90,9 @@ public class DBItemMenu extends DBBase{
 		text.append(" SET ");
 		text.append(DBItemMenu.MENU_PADRE + " = ?, ");
 	    if (itemMenu.getHijo() instanceof Programa) {
-		    text.append(PROGRAMA + " = ?, ");
+		    text.append(MENU_HIJO + " = NULL, " + PROGRAMA + " = ?, ");
 	    } else {
-		    text.append(MENU_HIJO + " = ?, ");
+		    text.append(PROGRAMA + " = NULL, " + MENU_HIJO + " = ?, ");
         }
 		text.append(DBItemMenu.SECUENCIA + " = ? ");
 		text.append(" WHERE ");

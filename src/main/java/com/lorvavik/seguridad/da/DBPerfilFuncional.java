@@ -27,7 +27,7 @@ public class DBPerfilFuncional extends DBBase {
 		PerfilFuncional	perfil	= (PerfilFuncional) aObj;
 		
 		StringBuffer 			selec	= new StringBuffer();
-		selec.append(new StringBuffer("SELECT COUNT(*) count FROM ").append(getSchema()).append("jkUsuEmp ").toString());
+		selec.append(new StringBuffer("SELECT COUNT(*) count FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp ").toString());
 		selec.append(" WHERE oid_per_fun = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon, selec.toString());

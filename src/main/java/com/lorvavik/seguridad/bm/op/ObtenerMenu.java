@@ -45,7 +45,7 @@ public class ObtenerMenu extends Operation implements IObserver {
 		Menu menu = (Menu)objeto;
 		writer.addFila();
 		writer.addColumna("descripcion", menu.getDescripcion(null));
-		writer.addColumna("descAbrev", menu.getDescripcion(null));
+		writer.addColumna("descAbrev", menu.getDescripcionAbr(null));
 		writer.addColumna("idIcono", menu.getIcon());
 		writer.addColumna("oid_menu", menu.getOIDInteger());
 		menu = null;

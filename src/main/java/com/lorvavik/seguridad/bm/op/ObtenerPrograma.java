@@ -46,7 +46,7 @@ public class ObtenerPrograma extends Operation implements IObserver {
 		Programa prog = (Programa)objeto;
 		writer.addFila();
 		writer.addColumna("descripcion", prog.getDescripcion(null));
-		writer.addColumna("descAbrev", prog.getDescripcion(null));
+		writer.addColumna("descAbrev", prog.getDescripcionAbr(null));
 		writer.addColumna("idIcono", prog.getIcon());
 		writer.addColumna("oid_menu", prog.getOIDInteger());
 		writer.addColumna("oid_tipo_prog", prog.getTipoPrograma().getOIDInteger());
