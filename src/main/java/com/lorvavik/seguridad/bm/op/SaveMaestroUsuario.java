@@ -85,6 +85,9 @@ public SaveMaestroUsuario()
 					Iterator itUsuEmp = tbUsuEmp.getRegitros().iterator();
 					while(itUsuEmp.hasNext()){
 						Registro rgUsuEmp = (Registro)itUsuEmp.next();
+						// las listas de perfiles (anteriores y nuevos) son las de este UsuEmp
+						this.listaPerfilesFuncAnt = new ArrayList(); this.listaPerfilesDatosAnt = new ArrayList();
+						this.listaPerfilesFuncNue = new ArrayList(); this.listaPerfilesDatosNue = new ArrayList();
 						ISesion sesionUsuEmp = this.sesion;
 						Class usuarioEmpresaClass = cachedUsuarioEmpresa;
 						if (usuarioEmpresaClass == null) {
