@@ -4,7 +4,6 @@ import com.lorvavik.framework.request.SesionJKT;
 import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bl.ItemMenuExc;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.text.SimpleDateFormat;
@@ -17,17 +16,8 @@ import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 32-34 and 36: the audit trail, and the items a profile excludes. */
-class AuditoriaTest
+class AuditoriaTest extends ConEscenario
 {
-	Escenario e;
-
-	@BeforeEach
-	void armar() throws Exception
-	{
-		baseNueva();
-		e = Escenario.armar();
-	}
-
 	private static List<String> lineas(Respuestas r, int i)
 	{
 		return r.filas(i, "Autitoria").stream().map(f -> f.get("usuario") + "|" + f.get("apellido") + "|" + f.get("cod_programa")

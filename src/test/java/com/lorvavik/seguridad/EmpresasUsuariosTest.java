@@ -4,7 +4,6 @@ import com.lorvavik.framework.request.SesionJKT;
 import com.lorvavik.seguridad.bl.RolUsuario;
 import com.lorvavik.seguridad.bm.Rol;
 import com.lorvavik.seguridad.bm.Usuario;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -15,17 +14,8 @@ import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 6-13: companies, users, their profiles, roles. */
-class EmpresasUsuariosTest
+class EmpresasUsuariosTest extends ConEscenario
 {
-	Escenario e;
-
-	@BeforeEach
-	void armar() throws Exception
-	{
-		baseNueva();
-		e = Escenario.armar();
-	}
-
 	private static String saveEmpresa(String... aFilas)
 	{
 		return pedido("SaveEmpresa", tabla("TEmpresa", "oid_empresa:" + BM + "Empresa", String.join("", aFilas)));

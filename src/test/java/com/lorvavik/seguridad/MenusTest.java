@@ -10,16 +10,8 @@ import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 20-31 and the rule on descriptibles (35): menus, their items, programs and program types. */
-class MenusTest
+class MenusTest extends ConEscenario
 {
-	Escenario e;
-
-	void armar() throws Exception
-	{
-		baseNueva();
-		e = Escenario.armar();
-	}
-
 	private Respuestas menuTotal(String... aAntes) throws Exception
 	{
 		String[] pedidos = new String[aAntes.length + 1];
@@ -31,7 +23,6 @@ class MenusTest
 	@Test
 	void menuPrincipalTotalGivesEachLevelOfTheTree() throws Exception
 	{
-		armar();
 		Respuestas r = comoAdmin(menu("INFORMES", "Informes")).sinErrores();
 		int informes = Integer.parseInt(r.valor(1, "TWork", "oid_menu"));
 		r = menuTotal(item(e.ventas, 3, "OIDMenuHijo", informes));
@@ -68,7 +59,6 @@ class MenusTest
 	@Test
 	void saveMenuChangesAMenuThatObtenerMenuReadsBack() throws Exception
 	{
-		armar();
 		Respuestas r = comoAdmin(pedido("SaveMenu", "oid=" + e.ventas, "codigo=VENTAS", "descripcion=Ventas y cobranzas",
 			"IdIcono=caja.png", "descAbrev=VyC"), pedido("ObtenerMenu", "codigo=VENTAS")).sinErrores();
 		assertEquals("" + e.ventas, r.valor(1, "TWork", "oid_menu"));
@@ -79,7 +69,6 @@ class MenusTest
 	@Test
 	void saveMenuRefusesAnEmptyDescriptionOrIconAndATakenCode() throws Exception
 	{
-		armar();
 		Respuestas r = comoAdmin(pedido("SaveMenu", "oid=0", "codigo=NUEVO", "descripcion=", "IdIcono=x.png", "descAbrev=N"),
 			pedido("SaveMenu", "oid=0", "codigo=NUEVO", "descripcion=Nuevo", "IdIcono=", "descAbrev=N"),
 			pedido("SaveMenu", "oid=0", "codigo=menu0", "descripcion=Otro", "IdIcono=x.png", "descAbrev=O"),
@@ -96,7 +85,6 @@ class MenusTest
 	@Test
 	void menuItemsAreAddedChangedBetweenProgramAndSubmenuAndDeleted() throws Exception
 	{
-		armar();
 		Respuestas r = menuTotal(pedido("ModifyItemMenu", "OIDItemMenu=" + e.itClien, "OIDMenuHijo=" + e.compras),
 			pedido("ModifyItemMenu", "OIDItemMenu=" + e.itCompras, "OIDProgHijo=" + e.clien),
 			pedido("DeleteItemMenu", "OIDItemMenu=" + e.itFact));
@@ -109,7 +97,6 @@ class MenusTest
 	@Test
 	void savedProgramsAreReadBackWithTheirType() throws Exception
 	{
-		armar();
 		Respuestas r = comoAdmin(pedido("SavePrograma", "oid=" + e.fact, "codigo=OTRO", "descripcion=Facturacion",
 				"IdIcono=f.png", "descAbrev=Fac", "oid_tipo_prog=" + e.cons),
 			pedido("ObtenerPrograma", "codigo=FACT"), pedido("TraerTipoPrograma", "oid_programa=" + e.fact),
@@ -125,7 +112,6 @@ class MenusTest
 	@Test
 	void programTypesAreSavedWithTheirActionsAndReadBack() throws Exception
 	{
-		armar();
 		Respuestas r = comoAdmin(pedido("TraerCabDetTipoPrograma")).sinErrores();
 		assertEquals(List.of("ABM|Altas y bajas", "CONS|Consultas"),
 			r.filas(1, "mtCabecera").stream().map(f -> f.get("codigo") + "|" + f.get("descripcion")).toList());

@@ -1,6 +1,5 @@
 package com.lorvavik.seguridad;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -11,17 +10,8 @@ import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 14-19 and 21: profiles, what they grant, and what a user may use. */
-class PerfilesTest
+class PerfilesTest extends ConEscenario
 {
-	Escenario e;
-
-	@BeforeEach
-	void armar() throws Exception
-	{
-		baseNueva();
-		e = Escenario.armar();
-	}
-
 	@Test
 	void traerPerfilDatosAndTraerPerfilFuncionalListTheProfiles() throws Exception
 	{

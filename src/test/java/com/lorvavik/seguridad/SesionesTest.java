@@ -1,6 +1,5 @@
 package com.lorvavik.seguridad;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -11,17 +10,8 @@ import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 1-5: login, password change, logout, change of company, connected users. */
-class SesionesTest
+class SesionesTest extends ConEscenario
 {
-	Escenario e;
-
-	@BeforeEach
-	void armar() throws Exception
-	{
-		baseNueva();
-		e = Escenario.armar();
-	}
-
 	@Test
 	void loginGivesTheUserSessionCertificateAndCompanies() throws Exception
 	{
