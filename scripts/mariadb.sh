@@ -13,13 +13,14 @@ db=$(echo "$url" | sed -E 's#.*/([^/?]+).*#\1#')
 user=$(sed -n 's/^jdbc\.user=//p' "$props")
 password=$(sed -n 's/^jdbc\.password=//p' "$props")
 dir=$(pwd)/.mariadb
+socket=/tmp/seguridad-mariadb-$port.sock    # short: a socket path has at most 107 characters
 
 if ! command -v mariadbd >/dev/null 2>&1 && [ ! -x /usr/sbin/mariadbd ]; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
 export PATH="$PATH:/usr/sbin"
-cliente() { mariadb --socket="$dir/mysqld.sock" -uroot "$@"; }
+cliente() { mariadb --socket="$socket" -uroot "$@"; }
 
 if mariadb-admin --protocol=tcp -h127.0.0.1 -P"$port" -u"$user" -p"$password" ping >/dev/null 2>&1; then
   [ "${1:-}" = --nuevo ] || exit 0
@@ -28,7 +29,7 @@ else
   cat > "$dir/my.cnf" <<CNF
 [mysqld]
 datadir=$dir/data
-socket=$dir/mysqld.sock
+socket=$socket
 pid-file=$dir/mysqld.pid
 log-error=$dir/error.log
 port=$port
