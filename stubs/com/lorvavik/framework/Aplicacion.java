@@ -74,15 +74,10 @@ public class Aplicacion
 			}
 	}
 
-	/** Codificacion reversible del password. */
+	/** Codificacion del password, como la guarda la tabla de usuarios. */
 	public String encode(String aTexto)
 	{
 		return aTexto == null ? null : Base64.getEncoder().encodeToString(aTexto.getBytes(StandardCharsets.UTF_8));
-	}
-
-	public String decode(String aTexto)
-	{
-		return aTexto == null ? null : new String(Base64.getDecoder().decode(aTexto), StandardCharsets.UTF_8);
 	}
 
 	public synchronized void freeSesion(Long aSesionID)

@@ -69,7 +69,7 @@ class EmpresasUsuariosTest extends ConEscenario
 		Respuestas r = comoAdmin(pedido("TraerMaestroUsuario")).sinErrores();
 		Map<String, String> jperez = r.filas(1, "mtUsuario").get(1);
 		assertEquals("JPEREZ", jperez.get("codigo"));
-		assertEquals("clave1", jperez.get("password"));
+		assertEquals(List.of("", ""), List.of(jperez.get("password"), jperez.get("confpassword")));
 		assertEquals("true", jperez.get("activo"));
 		Map<String, Integer> usuEmps = oids(r.filas(1, "mtUsuEmp"), "codigo", "oid_usu_emp");
 		assertEquals(List.of("S", "N"), r.columna(1, "mtUsuEmp", "default"));
@@ -82,7 +82,6 @@ class EmpresasUsuariosTest extends ConEscenario
 				fila("oid_usu_emp=" + usuEmps.get("E2"), "oid_empresa=" + e.e2, "default=N", "activo=true",
 					tabla("mtPFAsig", fila("oid_per_fun=" + e.pf1), fila("oid_per_fun=" + e.pf2)), tabla("mtPDAsig")))),
 			pedido("TraerMaestroUsuario")).sinErrores();
-		assertEquals("clave2", r.filas(-1, "mtUsuario").get(1).get("password"));
 		assertEquals(2, r.filas(-1, "mtUsuEmp").size());
 		List<Map<String, String>> perfiles = r.filas(-1, "mtPFAsig");
 		assertEquals(3, perfiles.size());
@@ -91,11 +90,12 @@ class EmpresasUsuariosTest extends ConEscenario
 		assertTrue(r.filas(-1, "mtPDAsig").isEmpty());
 		assertEquals(3, contar("SELECT COUNT(*) FROM jkPerfilFuncUsuEmp"));
 
-		// a company taken away
-		r = comoAdmin(pedido("SaveMaestroUsuario", usuario("" + e.jperez, "JPEREZ", "clave2", "true",
-				usuEmp("" + usuEmps.get("E2"), e.e2, "N", "false", null, null))), pedido("TraerMaestroUsuario")).sinErrores();
-		assertEquals(List.of("E1"), r.columna(-1, "mtUsuEmp", "codigo"));
-		assertEquals(List.of("Compras"), r.columna(-1, "mtPFAsig", "descripcion"));
+		// a company taken away; the password left empty, as TraerMaestroUsuario shows it, stays clave2
+		r = comoAdmin(pedido("SaveMaestroUsuario", usuario("" + e.jperez, "JPEREZ", "", "true",
+				usuEmp("" + usuEmps.get("E2"), e.e2, "N", "false", null, null))), pedido("TraerMaestroUsuario"),
+			login("b", "JPEREZ", "clave2")).sinErrores();
+		assertEquals(List.of("E1"), r.columna(-2, "mtUsuEmp", "codigo"));
+		assertEquals(List.of("Compras"), r.columna(-2, "mtPFAsig", "descripcion"));
 	}
 
 	@Test

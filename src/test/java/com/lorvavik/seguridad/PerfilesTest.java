@@ -38,8 +38,11 @@ class PerfilesTest extends ConEscenario
 		assertEquals(List.of("menu0", "VENTAS", "FACT", "ALTA", "BAJA", "CLIEN", "ALTA", "BAJA", "COMPRAS", "PROV", "CONSULTA", "IMPRESION"),
 			filas.stream().map(f -> f.get("codigo")).toList());
 		Map<String, String> alta = filas.get(3);
-		assertEquals(List.of("0", "" + ALTA, "" + e.fact, "" + -ALTA, "" + e.itFact), List.of(alta.get("oid_item_menu"),
-			alta.get("oid"), alta.get("oid_menu_padre"), alta.get("id"), alta.get("id_padre")));
+		assertEquals(List.of("0", "" + ALTA, "" + e.fact, "" + e.itFact), List.of(alta.get("oid_item_menu"),
+			alta.get("oid"), alta.get("oid_menu_padre"), alta.get("id_padre")));
+		// FACT and CLIEN share a program type: each action row is a node of its own
+		assertEquals(filas.size(), filas.stream().map(f -> f.get("id")).distinct().count());
+		assertTrue(Integer.parseInt(alta.get("id")) < 0);
 		assertEquals("" + e.itVentas, filas.get(2).get("id_padre"));
 		assertEquals(List.of("menu0<-", "VENTAS<-menu0", "FACT<-VENTAS", "ALTA<-FACT"), seleccionados(r, 1));
 		assertEquals(List.of("menu0<-"), seleccionados(r, 2));

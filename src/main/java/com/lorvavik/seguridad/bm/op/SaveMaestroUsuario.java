@@ -72,8 +72,9 @@ public SaveMaestroUsuario()
 					usuario.setApellido(rgUsuario.getString("apellido"));
 					usuario.setNombres(rgUsuario.getString("nombre"));
 					usuario.setMail(rgUsuario.getString("mail"));
-					  //encodear el password
-					usuario.setPassword(Aplicacion.getAplicacion().encode(rgUsuario.getString("password")));
+					  //encodear el password (vacio: queda el que tiene)
+					if (rgUsuario.getString("password") != null && rgUsuario.getString("password").length() > 0)
+						usuario.setPassword(Aplicacion.getAplicacion().encode(rgUsuario.getString("password")));
 					if(rgUsuario.getBoolean("activo")){
 						usuario.setActivo();
 					}else{

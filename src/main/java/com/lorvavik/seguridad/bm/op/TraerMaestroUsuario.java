@@ -1,6 +1,5 @@
 package com.lorvavik.seguridad.bm.op;
 
-import com.lorvavik.framework.Aplicacion;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.ExceptionDS;
@@ -45,8 +44,8 @@ public class TraerMaestroUsuario extends Operation implements IObserver
       tbUsuario.addColumna("codigo", usuario.getCodigo());
       tbUsuario.addColumna("apellido", usuario.getApellido());
       tbUsuario.addColumna("nombre", usuario.getNombres());
-      tbUsuario.addColumna("password", Aplicacion.getAplicacion().decode(usuario.getPassword()));
-      tbUsuario.addColumna("confpassword", Aplicacion.getAplicacion().decode(usuario.getPassword()));
+      tbUsuario.addColumna("password", "");
+      tbUsuario.addColumna("confpassword", "");
       tbUsuario.addColumna("mail", usuario.getMail());
       tbUsuario.addColumna("activo", new Boolean(usuario.isActivo()));
     }

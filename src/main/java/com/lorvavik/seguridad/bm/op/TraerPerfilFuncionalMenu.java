@@ -21,6 +21,7 @@ public class TraerPerfilFuncionalMenu extends Operation
   private Integer oidPerfil = null;
   private PerfilFuncional perfil = null;
   private Menu principal = null;
+  private int idAccion = 0;
   
   public Integer execute(MapDS aParam) throws Exception 
   {
@@ -142,7 +143,7 @@ public class TraerPerfilFuncionalMenu extends Operation
       writer.addColumna("descripcion", tipoProgDet.getDescripcion());
       writer.addColumna("oid_menu_padre", aItemMenu.getPrograma().getOID());
       writer.addColumna("codigo_padre", aItemMenu.getPrograma().getCodigo());
-      writer.addColumna("id", (tipoProgDet.getAccion().getOID() * -1));
+      writer.addColumna("id", --idAccion);
       writer.addColumna("id_padre", aItemMenu.getOID());
       if (this.perfil == null)
         selected = new Boolean(false);
