@@ -2,7 +2,6 @@ package com.lorvavik.seguridad.bl;
 
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.Persistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ListObserver;
 import com.lorvavik.seguridad.bm.Empresa;
@@ -93,22 +92,10 @@ public class UsuarioEmpresa extends Persistente {
 		dbUsuEmp = null;
     }
 
-	static Class clasePerfilDatosUsuEmp;
 	public List getPerfilesDatos() throws ExceptionDS
 	{
 		List lsPerfilesDatos = new ArrayList();
-		ISesion sesion = this.sesion;
-		Class c = clasePerfilDatosUsuEmp;
-		if (c == null) {
-			try {
-				clasePerfilDatosUsuEmp = c = Class.forName("com.lorvavik.seguridad.bl.PerfilDatosUsuEmp");
-			}
-			catch(ClassNotFoundException e) {
-			   throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
-		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(c);
+		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(PerfilDatosUsuEmp.class);
 		List lsPerfilesDatosUsuEmp = (List)sPerfilDatosUsuEmp.getObjects(50, this, new ListObserver());
 		PerfilDatosUsuEmp perfilUsuEmp;
 	  Iterator itPerfilesDatosUsuEmp = lsPerfilesDatosUsuEmp.iterator();
@@ -120,22 +107,10 @@ public class UsuarioEmpresa extends Persistente {
     }
 
 
-	static Class clasePerfilFuncUsuEmp;
 	public List getPerfilesFunc() throws ExceptionDS
 	{
 		List lsPerfilesFunc = new ArrayList();
-		ISesion sesion = this.sesion;
-		Class c = clasePerfilFuncUsuEmp;
-		if (c == null) {
-			try {
-				clasePerfilFuncUsuEmp = c = Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
-			}
-			catch(ClassNotFoundException e) {
-			   throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		
-		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(c);
+		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 
 		List lsPerfilesFuncUsuEmp = (List)sPerfilFuncUsuEmp.getObjects(50, this, new ListObserver());
 		PerfilFuncUsuEmp perfilUsuEmp;

@@ -3,7 +3,6 @@ package com.lorvavik.seguridad.da;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.seguridad.bl.Accion;
@@ -228,8 +227,6 @@ public class DBAccionInc
                                                        
   public void auditar(int operacion,
                       String comentario) throws ExceptionDS{
-      
-      ISesion sesion = this.sesion;
       
       IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
      

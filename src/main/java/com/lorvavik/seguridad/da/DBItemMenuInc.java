@@ -4,7 +4,6 @@ import com.lorvavik.common.bm.IAuditable;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.seguridad.bl.ItemMenu;
@@ -214,22 +213,11 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		return this.getSchemaSeguridad();
 	}
 
-	static Class auditoriaClass;
-
 	/**
 	 * Graba en auditoria...
 	 */
   	public void auditar  ( int operacion, String comentario ) throws ExceptionDS {
-		ISesion sesion = this.sesion;
-  		Class clazz;
-		if( ( clazz = auditoriaClass ) == null ) {
-			try {
-				clazz = auditoriaClass = Class.forName( "com.lorvavik.seguridad.bm.Auditoria" );
-			} catch( ClassNotFoundException e ) {
-				throw new NoClassDefFoundError( e.getMessage() );
-			}
-		}
-		IObjectServer sAuditoria = sesion.getObjectServer( clazz );
+		IObjectServer sAuditoria = sesion.getObjectServer( Auditoria.class );
 		Auditoria auditoria =  ( Auditoria ) sAuditoria.getNewObject();
 
 		auditoria.setComentario     ( comentario   );

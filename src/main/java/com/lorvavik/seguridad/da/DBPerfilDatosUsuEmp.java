@@ -4,7 +4,6 @@ import com.lorvavik.common.bm.IAuditable;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.seguridad.bl.PerfilDatosUsuEmp;
@@ -182,20 +181,9 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 	protected String getSchema() throws SQLException {
 		return getSchemaSeguridad();
 	}
-	static Class auditoriaClass;
 
 	public void auditar(int operacion, String comentario) throws ExceptionDS {
-		ISesion sesion = this.sesion;
-		Class c = auditoriaClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.lorvavik.seguridad.bm.Auditoria");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			auditoriaClass = c;
-		}
-		IObjectServer sAuditoria = sesion.getObjectServer(c);
+		IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
 		Auditoria auditoria = (Auditoria) sAuditoria.getNewObject();
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");

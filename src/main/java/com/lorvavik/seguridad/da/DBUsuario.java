@@ -4,7 +4,6 @@ import com.lorvavik.common.bm.IAuditable;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.seguridad.bm.Auditoria;
@@ -249,7 +248,6 @@ public class DBUsuario extends DBBase implements IAuditable
 
 	public void auditar(int operacion, String comentario, Usuario usuario) throws ExceptionDS
 	{
-		ISesion sesion = this.sesion;
 		IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
 		Auditoria auditoria = (Auditoria)sAuditoria.getNewObject();
 		auditoria.setComentario(comentario);

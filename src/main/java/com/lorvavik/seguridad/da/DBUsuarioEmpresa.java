@@ -3,7 +3,6 @@ package com.lorvavik.seguridad.da;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.DBBase;
 import com.lorvavik.framework.persistence.IPersistente;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.seguridad.bl.UsuarioEmpresa;
@@ -217,7 +216,6 @@ public class DBUsuarioEmpresa extends DBBase
 	
     public void auditar(int operacion, String comentario) throws ExceptionDS
 	{
-		ISesion sesion = this.sesion;
 		IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
 		Auditoria auditoria = (Auditoria)sAuditoria.getNewObject();
 		auditoria.setComentario(comentario);

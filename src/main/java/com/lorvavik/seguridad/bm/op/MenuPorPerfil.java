@@ -1,7 +1,6 @@
 package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
@@ -33,46 +32,21 @@ public class MenuPorPerfil extends Operation {
     
     List set01 = new ArrayList();
 
-    static Class claseMenu;
-    static Class claseUsuario;
-    static Class claseEmpresa;
-    static Class claseUsuarioEmpresa;
-    static Class clasePerfilFuncUsuEmp;
-    
     public Integer execute(MapDS	parametros) throws Exception {
         
         /** obtengo el menu principal **/
-        ISesion x = sesion;
-        Class c = claseMenu;
-        if	( c == null)	{	try	{	c =	Class.forName("com.lorvavik.seguridad.bm.Menu");	}
-        catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	}
-        claseMenu =	c;
-        }
-        IObjectServer server = x.getObjectServer(c);
+        IObjectServer server = sesion.getObjectServer(Menu.class);
 		
         Menu principal = (Menu) server.getObjectByCodigo("menu0");
         if (principal == null)
             throw new ExceptionValidacion(null, "No hay un menu principal cargado");
 
 		// OBTENGO EL USUARIO
-		ISesion	s	=	sesion;
-		Class	cUsu	=	claseUsuario;	if	(	cUsu	==	null)	{	try	{
-			cUsu	=	Class.forName("com.lorvavik.seguridad.bm.Usuario");	}	
-			catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	
-		}		claseUsuario	=	cUsu;	}
-		IObjectServer	objServer	=	s.getObjectServer(cUsu);
+		IObjectServer objServer = sesion.getObjectServer(Usuario.class);
 		Usuario	usuario	=	(Usuario)objServer.getObjectByOID(parametros.getInteger("usuario"));
 
 		// OBTENGO LA EMPRESA
-		ISesion	sEmp	=	sesion;
-		Class	cEmp	=	claseEmpresa;	if	(	cEmp	==	null)	{	
-			try	{	cEmp	=	Class.forName("com.lorvavik.seguridad.bm.Empresa");	}	
-			catch	(ClassNotFoundException	e)	{	
-				throw new NoClassDefFoundError(e.getMessage());	
-			}		
-		claseEmpresa	=	cEmp;
-		}
-		IObjectServer	objServerEmp	=	sEmp.getObjectServer(cEmp);
+		IObjectServer objServerEmp = sesion.getObjectServer(Empresa.class);
 		Empresa	empresa	=	(Empresa)objServerEmp.getObjectByOID(parametros.getInteger("empresa"));
 		
 		// OBTENGO UsuarioEmpresa
@@ -80,27 +54,11 @@ public class MenuPorPerfil extends Operation {
 		mp.put("Usuario", usuario);
 		mp.put("Empresa", empresa);		
 
-		ISesion sUsuEmp	= sesion;
-		Class	cUsuEmp	=	claseUsuarioEmpresa;
-		if (cUsuEmp	==	null)	{	try	{	cUsuEmp	=	Class.forName("com.lorvavik.seguridad.bl.UsuarioEmpresa");
-		}	catch	(ClassNotFoundException	e)	{	
-			throw new NoClassDefFoundError(e.getMessage());	
-		}		
-		claseUsuarioEmpresa	=	cUsuEmp;	
-		}
-		IObjectServer	objServerUsuEmp	=	sUsuEmp.getObjectServer(cUsuEmp);
+		IObjectServer objServerUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);
 		UsuarioEmpresa usuEmp = (UsuarioEmpresa)objServerUsuEmp.getObjects(51, mp, new ObjectObserver());		
 	
 		// OBTENGO ARREGLO DE PerfilFuncUsuEmp
-		ISesion	sPerfilFuncUsuEmp	=	sesion;
-		Class	cPerfil	=	clasePerfilFuncUsuEmp;
-		if (cPerfil	==	null)	{	try	{	cPerfil	=	Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
-		}	catch	(ClassNotFoundException	e)	{	
-			throw new NoClassDefFoundError(e.getMessage());	
-		}		
-		clasePerfilFuncUsuEmp	=	cPerfil;
-		}
-		IObjectServer	objPerfilFuncUsuEmp	=	sPerfilFuncUsuEmp.getObjectServer(cPerfil);
+		IObjectServer objPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 		
 		HashMap mpPerfilFuncUsuEmp = (HashMap)objPerfilFuncUsuEmp.getObjects(50, usuEmp, new HashObserver());
 		

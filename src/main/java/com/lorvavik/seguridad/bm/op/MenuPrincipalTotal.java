@@ -1,7 +1,6 @@
 package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.MapDS;
@@ -19,18 +18,10 @@ public class MenuPrincipalTotal extends Operation {
     private XMLTableMaker niv03 = new XMLTableMaker("TNiv03", this);
     private XMLTableMaker tWork = new XMLTableMaker("TWork", this);
     
-    static Class claseMenu;
-    
     public Integer execute(MapDS	parametros) throws Exception {
         
         /** obtengo el menu principal **/
-        ISesion x = sesion;
-        Class c = claseMenu;
-        if	( c == null)	{	try	{	c =	Class.forName("com.lorvavik.seguridad.bm.Menu");	}
-        catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	}
-        claseMenu =	c;
-        }
-        IObjectServer server = x.getObjectServer(c);
+        IObjectServer server = sesion.getObjectServer(Menu.class);
         
         Menu principal = (Menu)server.getObjectByCodigo("menu0");
         tWork.addFila();

@@ -2,7 +2,6 @@ package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.Transaccion;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.MapDS;
 import com.lorvavik.seguridad.bl.ItemMenu;
@@ -11,44 +10,20 @@ import com.lorvavik.seguridad.bm.Programa;
 
 public class ModifyItemMenu extends Operation {
         
-    static Class claseItemMenu;
-    static Class claseMenu;
-    static Class clasePrograma;
-	
     public Integer execute(MapDS parametros) throws Exception {
 
         /** obtengo el item de menu **/
-        ISesion	x	=	sesion;
-        Class	c	=	claseItemMenu;	if	(	c	==	null)	{	try	{
-            c	=	Class.forName("com.lorvavik.seguridad.bl.ItemMenu");	}	
-            catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	
-        }		claseItemMenu	=	c;	}
-        IObjectServer server = x.getObjectServer(c);
+        IObjectServer server = sesion.getObjectServer(ItemMenu.class);
         ItemMenu item = (ItemMenu)server.getObjectByOID(parametros.getInteger("OIDItemMenu"));
 
 		/** obtengo el hijo a agregar**/
-		x = sesion;
-		c =	claseMenu;	if (c == null) { try { c = Class.forName("com.lorvavik.seguridad.bm.Menu"); 
-			} catch (ClassNotFoundException e) { 
-				throw new NoClassDefFoundError(e.getMessage()); 
-			} 
-			claseMenu = c; 
-		}
-		server = x.getObjectServer(c);
+		server = sesion.getObjectServer(Menu.class);
 
 		if (parametros.containsKey("OIDProgHijo")){
 			//nuevo programa
 			Integer oidProg = parametros.getInteger("OIDProgHijo");
 			
-			x = sesion;
-			c =	clasePrograma;
-			if (c == null) { try { c = Class.forName("com.lorvavik.seguridad.bm.Programa"); }
-				catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				clasePrograma = c;
-			}
-				server = x.getObjectServer(c);
+				server = sesion.getObjectServer(Programa.class);
 				Programa prog = (Programa)server.getObjectByOID(oidProg);
 				item.setHijo(prog);
 		}

@@ -2,19 +2,15 @@ package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.Transaccion;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.MapDS;
 import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bm.IItemMenu;
 import com.lorvavik.seguridad.bm.Menu;
+import com.lorvavik.seguridad.bm.Programa;
 
 public class NewItemMenu extends Operation {
 
-	static Class claseMenu;
-	static Class clasePrograma;
-	static Class claseItemMenu;
-    
 	public Integer execute(MapDS parametros) throws Exception {	
 		// nuevo elemento
 		Integer oidHijo = null;
@@ -24,27 +20,13 @@ public class NewItemMenu extends Operation {
 			oidHijo = parametros.getInteger("OIDMenuHijo");
 
 			/** obtengo el hijo a agregar**/
-			ISesion	x =	sesion;
-			Class	c =	claseMenu;
-			if (c == null) { try { c = Class.forName("com.lorvavik.seguridad.bm.Menu"); } 
-			catch (ClassNotFoundException e) { 
-				throw new NoClassDefFoundError(e.getMessage()); 
-			} claseMenu = c; 
-			}
-			serverHijo = x.getObjectServer(c);
+			serverHijo = sesion.getObjectServer(Menu.class);
 		}
          else{
 			oidHijo = parametros.getInteger("OIDProgHijo");
 
 			/** obtengo el hijo a agregar**/
-			ISesion	x =	sesion;
-			Class	c =	clasePrograma;
-			if (c == null) { try { c = Class.forName("com.lorvavik.seguridad.bm.Programa"); } 
-			catch (ClassNotFoundException e) { 
-				throw new NoClassDefFoundError(e.getMessage()); 
-			} clasePrograma = c; 
-        	}
-			serverHijo = x.getObjectServer(c);
+			serverHijo = sesion.getObjectServer(Programa.class);
          }   
         /** Obtengo el oid del Padre **/
         Integer oidMenuPadre = parametros.getInteger("OIDMenuPadre");
@@ -53,27 +35,13 @@ public class NewItemMenu extends Operation {
         Integer secuencia = parametros.getInteger("secu");
         
 		/** creo el item de menu **/
-		ISesion	x = sesion;
-		Class	c =	claseItemMenu;	if	(	c	==	null)	{	try	{
-            c =	Class.forName("com.lorvavik.seguridad.bl.ItemMenu");	}	
-            catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());
-        	}	claseItemMenu =	c;
-		}
-		IObjectServer server = x.getObjectServer(c);
+		IObjectServer server = sesion.getObjectServer(ItemMenu.class);
 
         ItemMenu item = (ItemMenu)server.getNewObject();
         item.setSecuencia(secuencia);
         
 		/** obtengo el padre **/
-		x = sesion;
-		c =	claseMenu;
-		if (c == null) { try { c = Class.forName("com.lorvavik.seguridad.bm.Menu"); }
-			catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			claseMenu = c;
-		}
-        server = x.getObjectServer(c);
+        server = sesion.getObjectServer(Menu.class);
         Menu padre = (Menu)server.getObjectByOID(oidMenuPadre);
         item.setMenuPadre(padre);  
 		

@@ -1,7 +1,6 @@
 package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.IObserver;
@@ -12,21 +11,13 @@ public class ObtenerMenu extends Operation implements IObserver {
 	
 	private boolean encontro;
 	
-	static Class claseMenu;
-	
 	public Integer execute(MapDS parametros) throws Exception {
 		String codigo  = parametros.getString("codigo");
 		
 		writer.addTabla("TWork");
 		
 		/** obtengo el Menu **/
-		ISesion	x = sesion;
-		Class c =	claseMenu;
-		if	(	c	==	null)	{	try	{
-			c =	Class.forName("com.lorvavik.seguridad.bm.Menu");	}	
-			catch	(ClassNotFoundException	e)	{	throw new NoClassDefFoundError(e.getMessage());	
-		}	claseMenu =	c;	}
-		IObjectServer server = x.getObjectServer(c);
+		IObjectServer server = sesion.getObjectServer(Menu.class);
 		// busqueda por codigo; notify recibe cada resultado
 		server.getObjects(2, codigo, this);
 		if (!encontro){

@@ -3,7 +3,6 @@ package com.lorvavik.seguridad.bm.op;
 import com.lorvavik.framework.Aplicacion;
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.Transaccion;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ListObserver;
@@ -34,18 +33,6 @@ public class SaveMaestroUsuario extends Operation
 	private List listaPerfilesFuncNue = new ArrayList();
 	private List listaPerfilesDatosNue = new ArrayList();
 
-static Class cachedUsuario;
-    static Class cachedUsuarioEmpresa;
-    static Class cachedEmpresa;
-    static Class cachedPerfilFuncional;
-    static Class cachedPerfilDatos;
-    static Class cachedPerfilFuncUsuEmp;
-    static Class cachedPerfilDatosUsuEmp;
-    static Class cachedAuditoria;
-public SaveMaestroUsuario()
-	{
-	}
-
 	public Integer execute(MapDS aParam) throws Exception
 	{
 		Transaccion tran = new Transaccion(this.getConnection());
@@ -57,17 +44,7 @@ public SaveMaestroUsuario()
 		while(itUsuario.hasNext()){
 			Registro rgUsuario = (Registro)itUsuario.next();
 				//Genera el usuario
-				ISesion sesion = this.sesion;
-				Class usuarioClass = cachedUsuario;
-				if (usuarioClass == null) {
-					try {
-						usuarioClass = Class.forName("com.lorvavik.seguridad.bm.Usuario");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					cachedUsuario = usuarioClass;
-				}
-				usuario = (Usuario)rgUsuario.getObject(sesion, "oid_usuario", usuarioClass);
+				usuario = (Usuario)rgUsuario.getObject(sesion, "oid_usuario", Usuario.class);
 					usuario.setCodigo(rgUsuario.getString("codigo"));
 					usuario.setApellido(rgUsuario.getString("apellido"));
 					usuario.setNombres(rgUsuario.getString("nombre"));
@@ -89,29 +66,9 @@ public SaveMaestroUsuario()
 						// las listas de perfiles (anteriores y nuevos) son las de este UsuEmp
 						this.listaPerfilesFuncAnt = new ArrayList(); this.listaPerfilesDatosAnt = new ArrayList();
 						this.listaPerfilesFuncNue = new ArrayList(); this.listaPerfilesDatosNue = new ArrayList();
-						ISesion sesionUsuEmp = this.sesion;
-						Class usuarioEmpresaClass = cachedUsuarioEmpresa;
-						if (usuarioEmpresaClass == null) {
-							try {
-								usuarioEmpresaClass = Class.forName("com.lorvavik.seguridad.bl.UsuarioEmpresa");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-							cachedUsuarioEmpresa = usuarioEmpresaClass;
-						}
-						usuEmp = (UsuarioEmpresa)rgUsuEmp.getObject(sesionUsuEmp, "oid_usu_emp", usuarioEmpresaClass);
+						usuEmp = (UsuarioEmpresa)rgUsuEmp.getObject(sesion, "oid_usu_emp", UsuarioEmpresa.class);
 						//Genera la Empresa
-						ISesion sesionEmpresa = this.sesion;
-						Class empresaClass = cachedEmpresa;
-						if (empresaClass == null) {
-							try {
-								empresaClass = Class.forName("com.lorvavik.seguridad.bm.Empresa");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-							cachedEmpresa = empresaClass;
-						}
-						Empresa empresa = (Empresa)rgUsuEmp.getObject(sesionEmpresa, "oid_empresa", empresaClass);
+						Empresa empresa = (Empresa)rgUsuEmp.getObject(sesion, "oid_empresa", Empresa.class);
 						// si la asignacion es activa
 						if(rgUsuEmp.getBoolean("activo")){
 							usuEmp.setEmpresa(empresa);
@@ -148,17 +105,7 @@ public SaveMaestroUsuario()
 							Iterator itPFAsig = tbPFAsig.getRegitros().iterator();
 							while(itPFAsig.hasNext()){
 								Registro rgPFAsig = (Registro)itPFAsig.next();
-								ISesion sesionPerfilFunc = this.sesion;
-								Class perfilFuncionalClass = cachedPerfilFuncional;
-								if (perfilFuncionalClass == null) {
-									try {
-										perfilFuncionalClass = Class.forName("com.lorvavik.seguridad.bm.PerfilFuncional");
-									} catch (ClassNotFoundException e) {
-										throw new NoClassDefFoundError(e.getMessage());
-									}
-									cachedPerfilFuncional = perfilFuncionalClass;
-								}
-								perfilFunc = (PerfilFuncional)rgPFAsig.getObject(sesionPerfilFunc, "oid_per_fun", perfilFuncionalClass);
+								perfilFunc = (PerfilFuncional)rgPFAsig.getObject(sesion, "oid_per_fun", PerfilFuncional.class);
 								usuEmp.addPerfil(trataPerfilFunc(usuEmp, perfilFunc));
 							}
 							// se agregan los perfiles de Datos
@@ -167,17 +114,7 @@ public SaveMaestroUsuario()
 							Iterator itPDAsig = tbPDAsig.getRegitros().iterator();
 							while(itPDAsig.hasNext()){
 								Registro rgPDAsig = (Registro)itPDAsig.next();
-								ISesion sesionPerfilDatos = this.sesion;
-								Class perfilDatosClass = cachedPerfilDatos;
-								if (perfilDatosClass == null) {
-									try {
-										perfilDatosClass = Class.forName("com.lorvavik.seguridad.bm.PerfilDatos");
-									} catch (ClassNotFoundException e) {
-										throw new NoClassDefFoundError(e.getMessage());
-									}
-									cachedPerfilDatos = perfilDatosClass;
-								}
-								perfilDatos = (PerfilDatos)rgPDAsig.getObject(sesionPerfilDatos, "oid_per_datos", perfilDatosClass);
+								perfilDatos = (PerfilDatos)rgPDAsig.getObject(sesion, "oid_per_datos", PerfilDatos.class);
 								usuEmp.addPerfil(trataPerfilDatos(usuEmp, perfilDatos));
 							}
 							
@@ -202,17 +139,7 @@ public SaveMaestroUsuario()
 		Map cond = new HashMap();
 		cond.put("OidUsuarioEmpresa", oid);
 		cond.put("PerfilFuncional", aPerfilFunc);
-		ISesion sesion = this.sesion;
-		Class perfilFuncUsuEmpClass = cachedPerfilFuncUsuEmp;
-		if (perfilFuncUsuEmpClass == null) {
-			try {
-				perfilFuncUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedPerfilFuncUsuEmp = perfilFuncUsuEmpClass;
-		}
-		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(perfilFuncUsuEmpClass);
+		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 		PerfilFuncUsuEmp perfilFuncUsuEmp =
 			(PerfilFuncUsuEmp) sPerfilFuncUsuEmp.getObjects(51, cond, new ObjectObserver());
 		if (perfilFuncUsuEmp == null){
@@ -232,17 +159,7 @@ public SaveMaestroUsuario()
 		Map cond = new HashMap();
 		cond.put("OidUsuarioEmpresa", oid);
 		cond.put("PerfilDatos", aPerfilDatos);
-		ISesion sesion = this.sesion;
-		Class perfilDatosUsuEmpClass = cachedPerfilDatosUsuEmp;
-		if (perfilDatosUsuEmpClass == null) {
-			try {
-				perfilDatosUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilDatosUsuEmp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedPerfilDatosUsuEmp = perfilDatosUsuEmpClass;
-		}
-		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(perfilDatosUsuEmpClass);
+		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(PerfilDatosUsuEmp.class);
 		PerfilDatosUsuEmp perfilDatosUsuEmp =
 			(PerfilDatosUsuEmp) sPerfilDatosUsuEmp.getObjects(51, cond, new ObjectObserver());
 		if (perfilDatosUsuEmp == null){
@@ -256,28 +173,8 @@ public SaveMaestroUsuario()
 
 	private void generarListasPerfilesAnteriores(UsuarioEmpresa usuEmp) throws ExceptionDS
 	{
-		ISesion sesion = this.sesion;
-		Class perfilFuncUsuEmpClass = cachedPerfilFuncUsuEmp;
-		if (perfilFuncUsuEmpClass == null) {
-			try {
-				perfilFuncUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilFuncUsuEmp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedPerfilFuncUsuEmp = perfilFuncUsuEmpClass;
-		}
-		IObjectServer perfilesFuncUsuEmpServer = sesion.getObjectServer(perfilFuncUsuEmpClass);
-		ISesion sesionDatos = this.sesion;
-		Class perfilDatosUsuEmpClass = cachedPerfilDatosUsuEmp;
-		if (perfilDatosUsuEmpClass == null) {
-			try {
-				perfilDatosUsuEmpClass = Class.forName("com.lorvavik.seguridad.bl.PerfilDatosUsuEmp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedPerfilDatosUsuEmp = perfilDatosUsuEmpClass;
-		}
-		IObjectServer perfilesDatosUsuEmpServer = sesionDatos.getObjectServer(perfilDatosUsuEmpClass);
+		IObjectServer perfilesFuncUsuEmpServer = sesion.getObjectServer(PerfilFuncUsuEmp.class);
+		IObjectServer perfilesDatosUsuEmpServer = sesion.getObjectServer(PerfilDatosUsuEmp.class);
 		
 		this.listaPerfilesFuncAnt = (List)perfilesFuncUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
 		this.listaPerfilesDatosAnt = (List)perfilesDatosUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
@@ -468,17 +365,7 @@ public SaveMaestroUsuario()
 	private void auditar(String comentario, int operacion)
 		throws ExceptionDS
 	{
-		ISesion sesion = this.sesion;
-		Class auditoriaClass = cachedAuditoria;
-		if (auditoriaClass == null) {
-			try {
-				auditoriaClass = Class.forName("com.lorvavik.seguridad.bm.Auditoria");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedAuditoria = auditoriaClass;
-		}
-		IObjectServer sAuditoria = sesion.getObjectServer(auditoriaClass);
+		IObjectServer sAuditoria = sesion.getObjectServer(Auditoria.class);
 		Auditoria auditoria = (Auditoria)sAuditoria.getNewObject();
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");

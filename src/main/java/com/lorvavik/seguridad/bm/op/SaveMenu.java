@@ -2,32 +2,15 @@ package com.lorvavik.seguridad.bm.op;
 
 import com.lorvavik.framework.da.IObjectServer;
 import com.lorvavik.framework.persistence.Transaccion;
-import com.lorvavik.framework.request.ISesion;
 import com.lorvavik.framework.request.Operation;
 import com.lorvavik.framework.util.MapDS;
 import com.lorvavik.seguridad.bm.Menu;
 
 public class SaveMenu extends Operation
 {
-    static Class cachedMenu;
-
-    public SaveMenu()
-	{
-	}
-
 	public Integer execute(MapDS aParam) throws Exception
 	{
-		ISesion sesion = this.sesion;
-		Class menuClass = cachedMenu;
-		if (menuClass == null) {
-			try {
-				menuClass = Class.forName("com.lorvavik.seguridad.bm.Menu");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedMenu = menuClass;
-		}
-		IObjectServer server = sesion.getObjectServer(menuClass);
+		IObjectServer server = sesion.getObjectServer(Menu.class);
 		Menu menu;
 		
 		Integer oid = aParam.getInteger("oid");
