@@ -67,7 +67,7 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 	 */
 	public String getDescripcion() throws ExceptionDS	
 		{	
-		return new StringBuffer(String.valueOf(getNombres())).append(" ").append(getApellido()).toString();
+		return getNombres() + " " + getApellido();
 		}
 
 	/**
@@ -165,7 +165,7 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 	 */
 	public String getApeNom() throws ExceptionDS
 		{
-		return new StringBuffer(String.valueOf(getApellido())).append(", ").append(getNombres()).toString();
+		return getApellido() + ", " + getNombres();
 		}
 		
 	/**

@@ -31,7 +31,7 @@ public class DBAccion
       //  Cast al tipo persistente conocido
       Accion pers = (Accion) aObj;
       
-      text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkAccion").toString());
+      text.append("INSERT INTO " + this.getSchema() + "jkAccion");
       text.append("(OID_ACCION, CODIGO, DESCRIPCION)");
       text.append(" VALUES (?,?,?)");
 
@@ -54,7 +54,7 @@ public class DBAccion
 
       Accion pers = (Accion) aObj;
       
-      text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append("jkAccion").toString());
+      text.append("UPDATE " + this.getSchema() + "jkAccion");
       text.append("   SET codigo      = ?,"); 
       text.append(" descripcion = ? ");
       text.append(" WHERE oid_accion = ?"); 
@@ -74,7 +74,7 @@ public class DBAccion
       StringBuffer text = new StringBuffer();
       Accion pers = (Accion) aObj;
       
-      text.append(new StringBuffer("DELETE FROM ").append(this.getSchema()).append("jkAccion").toString());
+      text.append("DELETE FROM " + this.getSchema() + "jkAccion");
       text.append(" WHERE OID_ACCION = ?");
       
       PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());

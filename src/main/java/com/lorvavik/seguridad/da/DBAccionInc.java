@@ -40,7 +40,7 @@ public class DBAccionInc
       //  Cast al tipo persistente conocido
       AccionInc pers = (AccionInc) aObj;
       
-      text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append("INSERT INTO " + this.getSchema() + "jkAccionInc");
       text.append("(OID_ACCION_INC, OID_PER_FUN, OID_ACCION, OID_PROGRAMA)");
       text.append(" VALUES (?,?,?,?)");
 
@@ -53,15 +53,15 @@ public class DBAccionInc
       
       StringBuffer sb=new StringBuffer(128);
       
-      sb.append(new StringBuffer(" Se asigno al Perfil Funcional: ").
-                append(pers.getPerfilFuncional().getCodigo()).append(" - ").
-                append(pers.getPerfilFuncional().getDescripcion()).toString());
-      sb.append(new StringBuffer(" la Accion: ").
-                append(pers.getAccion().getCodigo()).append(" - ").
-                append(pers.getAccion().getDescripcion()).toString());
-      sb.append(new StringBuffer(" en el Programa: ").
-               append(pers.getPrograma().getCodigo()).append(" - ").
-               append(pers.getPrograma().getDescripcion()).toString());
+      sb.append(" Se asigno al Perfil Funcional: "
+                + pers.getPerfilFuncional().getCodigo() + " - "
+                + pers.getPerfilFuncional().getDescripcion());
+      sb.append(" la Accion: "
+                + pers.getAccion().getCodigo() + " - "
+                + pers.getAccion().getDescripcion());
+      sb.append(" en el Programa: "
+               + pers.getPrograma().getCodigo() + " - "
+               + pers.getPrograma().getDescripcion());
       
       auditar(Auditoria.OPER_INSERT,sb.toString());
   }
@@ -78,7 +78,7 @@ public class DBAccionInc
       //  Cast al tipo persistente conocido
       AccionInc pers = (AccionInc) aObj;
       
-      text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append("UPDATE " + this.getSchema() + "jkAccionInc");
       text.append("   SET OID_PER_FUN  = ?, ");
       text.append("       OID_ACCION   = ?, ");
       text.append("       OID_PROGRAMA = ?  "); 
@@ -93,15 +93,15 @@ public class DBAccionInc
       
       StringBuffer sb=new StringBuffer(128);
       
-      sb.append(new StringBuffer(" Se actualizo en el Perfil Funcional: ").
-                append(pers.getPerfilFuncional().getCodigo()).append(" - ").
-                append(pers.getPerfilFuncional().getDescripcion()).toString());
-      sb.append(new StringBuffer(" la Accion: ").
-                append(pers.getAccion().getCodigo()).append(" - ").
-                append(pers.getAccion().getDescripcion()).toString());
-      sb.append(new StringBuffer(" en el Programa: ").
-                append(pers.getPrograma().getCodigo()).append(" - ").
-                append(pers.getPrograma().getDescripcion()).toString());
+      sb.append(" Se actualizo en el Perfil Funcional: "
+                + pers.getPerfilFuncional().getCodigo() + " - "
+                + pers.getPerfilFuncional().getDescripcion());
+      sb.append(" la Accion: "
+                + pers.getAccion().getCodigo() + " - "
+                + pers.getAccion().getDescripcion());
+      sb.append(" en el Programa: "
+                + pers.getPrograma().getCodigo() + " - "
+                + pers.getPrograma().getDescripcion());
      
      auditar(Auditoria.OPER_UPDATE,sb.toString());
   }
@@ -115,7 +115,7 @@ public class DBAccionInc
       //  Cast al tipo persistente conocido
       AccionInc pers = (AccionInc) aObj;
       
-      text.append(new StringBuffer("DELETE FROM ").append(this.getSchema()).append("jkAccionInc").toString());
+      text.append("DELETE FROM " + this.getSchema() + "jkAccionInc");
       text.append(" WHERE OID_ACCION_INC = ?");
       
       PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -124,9 +124,9 @@ public class DBAccionInc
       
       StringBuffer sb=new StringBuffer(128);
       
-      sb.append(new StringBuffer(" Se elimino del Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
-      sb.append(new StringBuffer(" la Accion: ").append(pers.getAccion().getCodigo()).append(" - ").append(pers.getAccion().getDescripcion()).toString());
-      sb.append(new StringBuffer(" del Programa: ").append(pers.getPrograma().getCodigo()).append(" - ").append(pers.getPrograma().getDescripcion()).toString());
+      sb.append(" Se elimino del Perfil Funcional: " + pers.getPerfilFuncional().getCodigo() + " - " + pers.getPerfilFuncional().getDescripcion());
+      sb.append(" la Accion: " + pers.getAccion().getCodigo() + " - " + pers.getAccion().getDescripcion());
+      sb.append(" del Programa: " + pers.getPrograma().getCodigo() + " - " + pers.getPrograma().getDescripcion());
       
       auditar(Auditoria.OPER_DELETE,sb.toString());
   }
@@ -159,7 +159,7 @@ public class DBAccionInc
       final int OID = 1;
       StringBuffer text = new StringBuffer();
       
-      text.append(new StringBuffer("Select * from ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append("Select * from " + this.getSchema() + "jkAccionInc" + " ");
       text.append(" Where OID_ACCION_INC = ?");
       
       PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -183,7 +183,7 @@ public class DBAccionInc
       
       StringBuffer text = new StringBuffer();
       
-      text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append("SELECT * FROM " + this.getSchema() + "jkAccionInc" + " ");
       text.append(" WHERE OID_PER_FUN  = ? ");
       text.append("   AND OID_ACCION   = ? ");
       text.append("   AND OID_PROGRAMA = ? ");
@@ -210,7 +210,7 @@ public class DBAccionInc
       Map cond = ( HashMap) aCondiciones;
 
       StringBuffer text = new StringBuffer();  
-      text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkAccionInc").append(" ").toString());
+      text.append("SELECT * FROM " + this.getSchema() + "jkAccionInc" + " ");
       text.append(" WHERE OID_PER_FUN  = ? ");
       text.append("   AND OID_PROGRAMA = ? ");
 

@@ -52,7 +52,7 @@ public class DBAuditoria
     String hora = (pers.getHora() != null) ? pers.getHora() : new SimpleDateFormat("HH:mm:ss").format(ahora);
 
     StringBuffer text = new StringBuffer();
-    text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkAuditoria ").toString());
+    text.append("INSERT INTO " + this.getSchema() + "jkAuditoria ");
     text.append("(oid_usuario, cod_programa, oid_operacion, fecha, hora, comentario, oid_modulo)");
     text.append(" VALUES (?,?,?,?,?,?,?)");
 
@@ -103,7 +103,7 @@ public class DBAuditoria
     StringBuffer text = new StringBuffer();
 
     text.append("Select * from ");
-    text.append(new StringBuffer(String.valueOf(this.getSchema())).append("jkauditoria ").toString());
+    text.append(this.getSchema() + "jkauditoria ");
     text.append(" Where oid_auditoria = ?");
 
     PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -122,7 +122,7 @@ public class DBAuditoria
     StringBuffer text = new StringBuffer();
 
     text.append("Select * from ");
-    text.append(new StringBuffer(String.valueOf(this.getSchema())).append("jkAuditoria ").toString());
+    text.append(this.getSchema() + "jkAuditoria ");
     text.append(" where codigo   = ?");
 
     PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -135,7 +135,7 @@ public class DBAuditoria
     StringBuffer text = new StringBuffer();
 
     text.append("Select * from ");
-    text.append(new StringBuffer(String.valueOf(this.getSchema())).append("jkAuditoria ").toString());
+    text.append(this.getSchema() + "jkAuditoria ");
 
     PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
     return qSelect;
@@ -151,11 +151,11 @@ public class DBAuditoria
     
     Integer oidUsuario=(Integer)condiciones.get("oidUsuario");
     if (oidUsuario!=null)
-      condicionWhere.append((new StringBuffer(" and oid_usuario=").append(oidUsuario.toString()).append(" ")).toString());
+      condicionWhere.append(" and oid_usuario=" + oidUsuario.toString() + " ");
     
     Integer oidModulo=(Integer)condiciones.get("oidModulo");
     if (oidModulo!=null)
-      condicionWhere.append((new StringBuffer(" and oid_modulo= ").append(oidModulo.intValue()).append(" ")).toString());
+      condicionWhere.append(" and oid_modulo= " + oidModulo.intValue() + " ");
       
     Date fechaDesde=(Date)condiciones.get("fechaDesde");
     Date fechaHasta=(Date)condiciones.get("fechaHasta");
@@ -165,7 +165,7 @@ public class DBAuditoria
     
     StringBuffer text = new StringBuffer();
     
-    text.append(new StringBuffer(" Select * from ").append(this.getSchema()).append("jkAuditoria ").toString());
+    text.append(" Select * from " + this.getSchema() + "jkAuditoria ");
     text.append(" Where 1=1 ");
     text.append(condicionWhere.toString());
 

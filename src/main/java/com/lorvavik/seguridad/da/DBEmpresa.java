@@ -34,7 +34,7 @@ public class DBEmpresa extends DBBase{
 			PreparedStatement qSelect;
 			//	 PREGUNTA SI HAY USUARIOS CARGADOS CON LA EMPRESA
 			StringBuffer selec = new StringBuffer();
-			selec.append(new StringBuffer("select count(*) count from ").append(this.getSchema()).append("jkusuemp ").toString());
+			selec.append("select count(*) count from " + this.getSchema() + "jkusuemp ");
 			selec.append(" WHERE oid_empresa = ?");
 			qSelect = getPreparedStatement(aCon,selec.toString());
 			qSelect.setInt(1,((Empresa)aObj).getOID());
@@ -46,12 +46,12 @@ public class DBEmpresa extends DBBase{
 			rs.close();
 			if (existen){
 				throw new ExceptionValidacion(null,		
-					new StringBuffer("Hay usuarios cargados con la empresa: ").append(((Empresa)aObj).getRazonSocial()).toString());
+					"Hay usuarios cargados con la empresa: " + ((Empresa)aObj).getRazonSocial());
 			}
 		//AHORA BORRO LA EMPRESA			
 
 	       StringBuffer text = new StringBuffer();
-	       text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append(TABLE_NAME).append(" SET ").append(ACTIVO +" = ? ").toString());
+	       text.append("UPDATE " + this.getSchema() + TABLE_NAME + " SET " + ACTIVO +" = ? ");
 	       text.append(" WHERE " + OID + " = ?");
 	       qSelect = getPreparedStatement(aCon,text.toString());
 		   qSelect.setBoolean(1,false);
@@ -71,11 +71,8 @@ public class DBEmpresa extends DBBase{
 		int FECHA_PROCESO = 7;
 		
 		PreparedStatement qInsert = getPreparedStatement (aCon,
-			new StringBuffer("INSERT INTO ").append(this.getSchema())
-			.append(TABLE_NAME).append(" (").append(DBEmpresa.OID).append(", ").append(DBEmpresa.CODIGO).append(
-			", ").append(DBEmpresa.RAZON).append(", ").append(DBEmpresa.ESQUEMA_DB).append(", ").append(DBEmpresa.ACTIVO).append(", ").append(DBEmpresa.USER_OWNER).append(
-			", ").append(DBEmpresa.FECHA_PROCESO).append(
-		   ") ").append(" VALUES (?,?,?,?,?,?,?) ").toString());
+			"INSERT INTO " + this.getSchema()
+			+ TABLE_NAME + " (" + DBEmpresa.OID + ", " + DBEmpresa.CODIGO + ", " + DBEmpresa.RAZON + ", " + DBEmpresa.ESQUEMA_DB + ", " + DBEmpresa.ACTIVO + ", " + DBEmpresa.USER_OWNER + ", " + DBEmpresa.FECHA_PROCESO + ") " + " VALUES (?,?,?,?,?,?,?) ");
 
 		//Inicializacin de Parmetros
 		Empresa empresa = (Empresa) aObj;
@@ -100,7 +97,7 @@ public class DBEmpresa extends DBBase{
 		int FECHA_PROCESO = 4;
 		int OID = 5;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append(DBEmpresa.CODIGO + " = ?, ");
 		text.append(DBEmpresa.RAZON + " = ?, ");
@@ -144,7 +141,7 @@ public class DBEmpresa extends DBBase{
 		//Parmetros
 		int OID = 1;
 		 StringBuffer text = new StringBuffer();
-		 text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+		 text.append("Select * from " + this.getSchema() + TABLE_NAME);
 		 text.append(" Where " + DBEmpresa.OID +" = ?");
 		 PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 		 qSelect.setInt(OID,((Integer)aCondiciones).intValue());
@@ -156,7 +153,7 @@ public class DBEmpresa extends DBBase{
 	// Parmetros
 	 int CODIGO = 1;
 	 StringBuffer text = new StringBuffer();
-	 text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+	 text.append("Select * from " + this.getSchema() + TABLE_NAME);
 	 text.append(" Where " + DBEmpresa.CODIGO +" = ? ");
      PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 	 String codigo = (String)aCondiciones;
@@ -168,7 +165,7 @@ public class DBEmpresa extends DBBase{
 		throws SQLException {
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + this.getSchema() + TABLE_NAME);
 		text.append(" where " + ACTIVO + " = 1");
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 		return qSelect;

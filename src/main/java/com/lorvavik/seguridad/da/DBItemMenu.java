@@ -36,7 +36,7 @@ public class DBItemMenu extends DBBase{
 		//Parámetros
 		int OID = 1;
 		 StringBuffer text = new StringBuffer();
-		 text.append(new StringBuffer("delete from  ").append(this.getSchema()).append(TABLE_NAME).toString());
+		 text.append("delete from  " + this.getSchema() + TABLE_NAME);
 		 text.append(" WHERE " + DBItemMenu.OID + " = ?");
 		 PreparedStatement qDelete = getPreparedStatement(aCon,text.toString());
 		 qDelete.setInt(OID,((ItemMenu)aObj).getOID());
@@ -53,7 +53,7 @@ public class DBItemMenu extends DBBase{
 	
 	  ItemMenu itemMenu = (ItemMenu) aObj;
 	  StringBuffer text = new StringBuffer();
-	  text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append(TABLE_NAME).toString());
+	  text.append("INSERT INTO " + this.getSchema() + TABLE_NAME);
 	  text.append(" (" + DBItemMenu.OID +", ");
 	  text.append(DBItemMenu.MENU_PADRE + ", ");
 	  if (itemMenu.getHijo() instanceof Programa) {
@@ -86,7 +86,7 @@ public class DBItemMenu extends DBBase{
 	    int OID = 4;
 	    ItemMenu itemMenu = (ItemMenu) aObj;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append(DBItemMenu.MENU_PADRE + " = ?, ");
 	    if (itemMenu.getHijo() instanceof Programa) {
@@ -131,7 +131,7 @@ public class DBItemMenu extends DBBase{
 
 		 int OID = 1;
 		 StringBuffer text = new StringBuffer();
-		 text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+		 text.append("Select * from " + this.getSchema() + TABLE_NAME);
 		 text.append(" Where " + DBItemMenu.OID +" = ?");
 		 PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 		 qSelect.setInt(OID,((Integer)aCondiciones).intValue());
@@ -143,7 +143,7 @@ public class DBItemMenu extends DBBase{
 		//Parámetros
 		 int MENU = 1;
 		 StringBuffer text = new StringBuffer();
-		 text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());		 
+		 text.append("Select * from " + this.getSchema() + TABLE_NAME);		 
 		 text.append(" Where " + MENU_PADRE +" = ?");
 		 text.append(" Order By " + SECUENCIA);
 		 PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());

@@ -62,7 +62,7 @@ import java.util.Hashtable;
         StringBuffer text = new StringBuffer();
         ItemMenuExc pers = (ItemMenuExc)aObj;
         //Armamos el Insert
-        text.append( new StringBuffer("insert into ").append(this.getSchema()).append("jkitmenuexc").toString());
+        text.append( "insert into " + this.getSchema() + "jkitmenuexc");
         text.append( "(OID_ME, OID_PER_FUN, OID_ITEM_MEN)");
         text.append( " values (?,?,?)");
 
@@ -95,7 +95,7 @@ import java.util.Hashtable;
         StringBuffer text = new StringBuffer();
         ItemMenuExc pers = (ItemMenuExc)aObj;
         //Armamos el update
-        text.append( new StringBuffer("update ").append(this.getSchema()).append("jkitmenuexc").toString());
+        text.append( "update " + this.getSchema() + "jkitmenuexc");
         text.append( "   set OID_PER_FUN = ?,  OID_ITEM_MEN = ?");
         text.append( " where OID_ME = ?");
         PreparedStatement qUpdate = getPreparedStatement(aCon,text.toString());
@@ -122,7 +122,7 @@ import java.util.Hashtable;
         StringBuffer text = new StringBuffer();
         ItemMenuExc pers = (ItemMenuExc)aObj;
         //Armamos el Delete
-        text.append( new StringBuffer("delete from ").append(this.getSchema()).append("jkitmenuexc").toString());
+        text.append( "delete from " + this.getSchema() + "jkitmenuexc");
         text.append( " where OID_ME = ?");
         //Inicializacin de atributos en la consulta
 
@@ -166,7 +166,7 @@ import java.util.Hashtable;
         //Parmetros
         int OID = 1;
         StringBuffer text = new StringBuffer();
-        text.append( new StringBuffer("Select * from ").append(this.getSchema()).append("jkitmenuexc ").toString());
+        text.append( "Select * from " + this.getSchema() + "jkitmenuexc ");
         text.append( " Where OID_ME = ?");
         PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
         qSelect.setInt(OID,((Integer)aCondiciones).intValue());
@@ -188,7 +188,7 @@ import java.util.Hashtable;
         ItemMenu im = (ItemMenu)ht.get("menu");
 
         StringBuffer text = new StringBuffer();
-        text.append( new StringBuffer("SELECT * from ").append(this.getSchema()).append("jkItMenuExc ").toString());
+        text.append( "SELECT * from " + this.getSchema() + "jkItMenuExc ");
         text.append( "WHERE oid_per_fun  = ? ");
         text.append( "AND oid_item_men = ?");
         
@@ -214,7 +214,7 @@ import java.util.Hashtable;
         throws SQLException,ExceptionDS{
         int PERFIL = 1;
         StringBuffer text = new StringBuffer();
-        text.append( new StringBuffer("Select * from ").append(this.getSchema()).append("jkItMenuExc ").toString());
+        text.append( "Select * from " + this.getSchema() + "jkItMenuExc ");
         text.append( " Where OID_PER_FUN = ?");
         PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
         qSelect.setInt(PERFIL,((PerfilFuncional)aCondiciones).getOID());

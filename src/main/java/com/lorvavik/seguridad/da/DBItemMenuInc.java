@@ -40,7 +40,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		
 		ItemMenuInc pers = (ItemMenuInc)aObj;
 
-		text.append(new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkItMenuInc"  ).toString());
+		text.append("INSERT INTO " + this.getSchema() + "jkItMenuInc");
 		text.append( "(OID_MI, OID_PER_FUN, OID_ITEM_MENU) " );
 		text.append( "VALUES " );
 		text.append( "(?,?,?)" );
@@ -53,11 +53,11 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		qInsert.executeUpdate();
 		
 		StringBuffer sb = new StringBuffer(128);
-		sb.append(new StringBuffer(" Se asigno al Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
+		sb.append(" Se asigno al Perfil Funcional: " + pers.getPerfilFuncional().getCodigo() + " - " + pers.getPerfilFuncional().getDescripcion());
 		if (pers.getItemMenu().isMenu())
-			sb.append(new StringBuffer(" el Menu: ").append(pers.getItemMenu().getMenu().getCodigo()).append(" - ").append(pers.getItemMenu().getMenu().getDescripcion(null)).toString());
+			sb.append(" el Menu: " + pers.getItemMenu().getMenu().getCodigo() + " - " + pers.getItemMenu().getMenu().getDescripcion(null));
 		else
-			sb.append(new StringBuffer(" el Programa: ").append(pers.getItemMenu().getPrograma().getCodigo()).append(" - ").append(pers.getItemMenu().getPrograma().getDescripcion()).toString());
+			sb.append(" el Programa: " + pers.getItemMenu().getPrograma().getCodigo() + " - " + pers.getItemMenu().getPrograma().getDescripcion());
 		auditar( Auditoria.OPER_INSERT, sb.toString() );
 
 	}
@@ -73,7 +73,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 
 		ItemMenuInc pers = (ItemMenuInc)aObj;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append("jkItMenuInc").toString());
+		text.append("UPDATE " + this.getSchema() + "jkItMenuInc");
 		text.append( "   SET OID_PER_FUN   = ?,  " );
 		text.append( " OID_ITEM_MENU = ?   " );
 		text.append( " WHERE OID_MI = ?" );
@@ -87,11 +87,11 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		qUpdate.executeUpdate();
 		
 		StringBuffer sb = new StringBuffer(128);
-		sb.append(new StringBuffer(" Se actualizo en el Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
+		sb.append(" Se actualizo en el Perfil Funcional: " + pers.getPerfilFuncional().getCodigo() + " - " + pers.getPerfilFuncional().getDescripcion());
 		if (pers.getItemMenu().isMenu())
-			sb.append(new StringBuffer(" el Menu: ").append(pers.getItemMenu().getMenu().getCodigo()).append(" - ").append(pers.getItemMenu().getMenu().getDescripcion(null)).toString());
+			sb.append(" el Menu: " + pers.getItemMenu().getMenu().getCodigo() + " - " + pers.getItemMenu().getMenu().getDescripcion(null));
 		else
-			sb.append(new StringBuffer(" el Programa: ").append(pers.getItemMenu().getPrograma().getCodigo()).append(" - ").append(pers.getItemMenu().getPrograma().getDescripcion()).toString());
+			sb.append(" el Programa: " + pers.getItemMenu().getPrograma().getCodigo() + " - " + pers.getItemMenu().getPrograma().getDescripcion());
 		auditar( Auditoria.OPER_UPDATE, sb.toString() );
 
 	}
@@ -103,7 +103,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		final	int	OID_MI	= 1;
 		StringBuffer text = new StringBuffer();
 		ItemMenuInc pers = (ItemMenuInc)aObj;
-		text.append(new StringBuffer("DELETE FROM ").append(this.getSchema()).append("jkItMenuInc").toString());
+		text.append("DELETE FROM " + this.getSchema() + "jkItMenuInc");
 		text.append(" WHERE OID_MI = ? ");
 		
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -113,11 +113,11 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		qDelete.executeUpdate();
 
 		StringBuffer sb = new StringBuffer(128);
-		sb.append(new StringBuffer(" Se elimino del Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
+		sb.append(" Se elimino del Perfil Funcional: " + pers.getPerfilFuncional().getCodigo() + " - " + pers.getPerfilFuncional().getDescripcion());
 		if (pers.getItemMenu().isMenu())
-			sb.append(new StringBuffer(" el Menu: ").append(pers.getItemMenu().getMenu().getCodigo()).append(" - ").append(pers.getItemMenu().getMenu().getDescripcion(null)).toString());
+			sb.append(" el Menu: " + pers.getItemMenu().getMenu().getCodigo() + " - " + pers.getItemMenu().getMenu().getDescripcion(null));
 		else
-			sb.append(new StringBuffer(" el Programa: ").append(pers.getItemMenu().getPrograma().getCodigo()).append(" - ").append(pers.getItemMenu().getPrograma().getDescripcion()).toString());
+			sb.append(" el Programa: " + pers.getItemMenu().getPrograma().getCodigo() + " - " + pers.getItemMenu().getPrograma().getDescripcion());
 		auditar( Auditoria.OPER_DELETE, sb.toString() );
 
 	}
@@ -149,7 +149,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 	private PreparedStatement selectByOid(Connection pCon, Object pCondiciones) throws SQLException, ExceptionDS {
 		final int OID = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkItMenuInc ").toString());
+		text.append("SELECT * FROM " + this.getSchema() + "jkItMenuInc ");
 		text.append(" WHERE OID_MI = ?");
 		PreparedStatement qSelect = getPreparedStatement(pCon, text.toString());
 		qSelect.setInt(OID, ((Integer)pCondiciones).intValue());
@@ -176,7 +176,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		ItemMenu itemMenu = (ItemMenu)cond.get("ItemMenu");		
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkItMenuInc ").toString());
+		text.append("SELECT * FROM " + this.getSchema() + "jkItMenuInc ");
 		text.append(   "WHERE OID_PER_FUN = ? " );
 		text.append(   "AND OID_ITEM_MENU = ? " );
 
@@ -198,7 +198,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		final int PERFIL = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append("jkItMenuInc ").toString());
+		text.append("SELECT * FROM " + this.getSchema() + "jkItMenuInc ");
 		text.append( " WHERE OID_PER_FUN = ? " );
 		
 		PreparedStatement qSelect = getPreparedStatement(pCon, text.toString());

@@ -27,7 +27,7 @@ public class DBMenu extends DBBase {
 		final int OID	= 2;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append( TABLE_NAME ).append(" SET activo = ?").toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME + " SET activo = ?");
 		text.append(" WHERE oid_menu = ?");
 		PreparedStatement qDelete = this.getPreparedStatement(aCon, text.toString());
 		qDelete.setBoolean(ACTIVO, false);
@@ -47,12 +47,12 @@ public class DBMenu extends DBBase {
 		final int ACTIVO  			= 4;
 
 		PreparedStatement qInsert = this.getPreparedStatement(aCon,
-        					new StringBuffer("INSERT INTO ").append(this.getSchema()).append(TABLE_NAME).append(" (")
-				                        .append( DBMenu.OID 		).append(", ")
-                                        .append( DBMenu.CODIGO 	).append(", ")
-                                        .append( DBMenu.ICONO 		).append(", ")
-                                        .append( DBMenu.ACTIVO 	).append(") ")
-                   .append(" VALUES (?,?,?,?) ").toString());
+        					"INSERT INTO " + this.getSchema() + TABLE_NAME + " ("
+				                        + DBMenu.OID + ", "
+                                        + DBMenu.CODIGO + ", "
+                                        + DBMenu.ICONO + ", "
+                                        + DBMenu.ACTIVO + ") "
+                   + " VALUES (?,?,?,?) ");
 
 		Menu menu = (Menu)aObj;
 		qInsert.setInt   	(OID,      		menu.getOID());
@@ -63,9 +63,9 @@ public class DBMenu extends DBBase {
     	
     	
 		qInsert = this.getPreparedStatement(aCon,
-						new StringBuffer("INSERT INTO ").append(this.getSchema()).append("jkmenulen")
-						   .append(" (oid_men_len, locale, descripcion, desc_abrev, oid_menu)")
-						   .append(" VALUES (?,?,?,?,?) ").toString());
+						"INSERT INTO " + this.getSchema() + "jkmenulen"
+						   + " (oid_men_len, locale, descripcion, desc_abrev, oid_menu)"
+						   + " VALUES (?,?,?,?,?) ");
 
     	qInsert.setInt   	(1, this.getOID());
     	qInsert.setString	(2, "AR");
@@ -86,7 +86,7 @@ public class DBMenu extends DBBase {
 		final int OID 		= 3;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append( TABLE_NAME ).toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append( DBMenu.CODIGO + " = ?, " );
 		text.append( DBMenu.ICONO + " = ? " );
@@ -103,7 +103,7 @@ public class DBMenu extends DBBase {
 		
 		
 		qUpdate = this.getPreparedStatement(aCon,
-						new StringBuffer("update ").append(this.getSchema()).append("jkmenulen set ").append(DESCRIPCION + " = ?, ").append(DESC_ABREV + " = ? ").append(" where " + DBMenu.OID + " = ? ").toString());
+						"update " + this.getSchema() + "jkmenulen set " + DESCRIPCION + " = ?, " + DESC_ABREV + " = ? " + " where " + DBMenu.OID + " = ? ");
 		qUpdate.setString(1, menu.getDescripcion(null));
 		qUpdate.setString(2, menu.getDescripcionAbr(null));
 		qUpdate.setInt(3, menu.getOID());

@@ -32,7 +32,7 @@ public class DBPerfilDatos extends DBBase {
 		
 		//Se verifica que no haya usuarios asociados al perfil en la tabla jkPerfilDatosUsuEmp
 		StringBuffer selec = new StringBuffer();
-		selec.append(new StringBuffer("SELECT COUNT(*) count FROM ").append(this.getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+		selec.append("SELECT COUNT(*) count FROM " + this.getSchema() + "jkPerfilDatosUsuEmp ");
 		selec.append(" WHERE oid_per_datos = ? ");
 		PreparedStatement qSelect = this.getPreparedStatement(aCon, selec.toString());
 		qSelect.setInt(OID, ((PerfilDatos)aObj).getOID());
@@ -45,17 +45,17 @@ public class DBPerfilDatos extends DBBase {
 		rs.close();
 		
 		if (existen)
-			throw new ExceptionValidacion(null, new StringBuffer("Hay usuarios cargados con el perfil: ").append(((PerfilDatos)aObj).getDescripcion()).toString());
+			throw new ExceptionValidacion(null, "Hay usuarios cargados con el perfil: " + ((PerfilDatos)aObj).getDescripcion());
 		
 		StringBuffer SQL = new StringBuffer();
-		SQL.append(new StringBuffer("DELETE FROM ").append(sesion.getSchema()).append("jkRestricCecoCta").toString());
+		SQL.append("DELETE FROM " + sesion.getSchema() + "jkRestricCecoCta");
 		SQL.append(" WHERE oid_per_datos = ? ");
 		PreparedStatement qDelete = this.getPreparedStatement(aCon, SQL.toString());
 		qDelete.setInt(OID, ((PerfilDatos)aObj).getOID());
 		qDelete.executeUpdate();
 		
 		SQL = new StringBuffer();
-		SQL.append(new StringBuffer("DELETE FROM ").append(sesion.getSchema()).append("jkRestricCuboModRep").toString());
+		SQL.append("DELETE FROM " + sesion.getSchema() + "jkRestricCuboModRep");
 		SQL.append(" WHERE oid_per_datos = ? ");
 		qDelete = this.getPreparedStatement(aCon, SQL.toString());
 		qDelete.setInt(OID, ((PerfilDatos)aObj).getOID());
@@ -63,7 +63,7 @@ public class DBPerfilDatos extends DBBase {
 		
 
 		SQL = new StringBuffer();
-		SQL.append(new StringBuffer("DELETE FROM ").append(this.getSchema()).append( TABLE_NAME ).toString());
+		SQL.append("DELETE FROM " + this.getSchema() + TABLE_NAME);
 		SQL.append(" WHERE ").append(DBPerfilDatos.OID).append(" = ?");
 		qDelete = this.getPreparedStatement(aCon, SQL.toString());
 		qDelete.setInt(OID, ((PerfilDatos)aObj).getOID());
@@ -82,12 +82,12 @@ public class DBPerfilDatos extends DBBase {
 		final int SIN_RESTRICCION 	= 4;
 
 		PreparedStatement qInsert = this.getPreparedStatement(aCon,
-        					new StringBuffer("INSERT INTO ").append(this.getSchema()).append(TABLE_NAME).append(" (")
-				                        .append( DBPerfilDatos.OID ).append(", ")
-                                        .append( DBPerfilDatos.CODIGO ).append(", ")
-                                        .append( DBPerfilDatos.DESCRIPCION ).append(", ")
-                                        .append( DBPerfilDatos.SIN_RESTRICCION ).append(") ")
-                   .append(" VALUES (?,?,?,?) ").toString());
+        					"INSERT INTO " + this.getSchema() + TABLE_NAME + " ("
+				                        + DBPerfilDatos.OID + ", "
+                                        + DBPerfilDatos.CODIGO + ", "
+                                        + DBPerfilDatos.DESCRIPCION + ", "
+                                        + DBPerfilDatos.SIN_RESTRICCION + ") "
+                   + " VALUES (?,?,?,?) ");
 		
 		
 		PerfilDatos perfilDatos = (PerfilDatos)aObj;
@@ -112,7 +112,7 @@ public class DBPerfilDatos extends DBBase {
 		final int OID 			= 4;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append( TABLE_NAME ).toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append( DBPerfilDatos.CODIGO + " = ?, " );
 		text.append( DBPerfilDatos.DESCRIPCION + " = ?, " );
@@ -164,7 +164,7 @@ public class DBPerfilDatos extends DBBase {
 		final int OID = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("SELECT * FROM " + this.getSchema() + TABLE_NAME);
 		text.append(" WHERE ").append(DBPerfilDatos.OID).append(" = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(pCon, text.toString());
@@ -185,7 +185,7 @@ public class DBPerfilDatos extends DBBase {
 		final int CODIGO = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("SELECT * FROM " + this.getSchema() + TABLE_NAME);
 		text.append(" WHERE ").append(DBPerfilDatos.CODIGO).append(" = ? ");
 
 		PreparedStatement qSelect = this.getPreparedStatement(pCon, text.toString());
@@ -206,8 +206,8 @@ public class DBPerfilDatos extends DBBase {
 	private PreparedStatement selectAll(Connection pCon)
 	throws SQLException {
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(this.getSchema()).append(TABLE_NAME)
-        	.append(" ORDER BY ").append(DESCRIPCION).toString());
+		text.append("SELECT * FROM " + this.getSchema() + TABLE_NAME
+        	+ " ORDER BY " + DESCRIPCION);
 
 		PreparedStatement qSelect = getPreparedStatement(pCon, text.toString());
 		return qSelect;

@@ -39,7 +39,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		StringBuffer	text = new StringBuffer();
 		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp) aObj;
 
-		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+		text.append("INSERT INTO " + getSchema() + "jkPerfilDatosUsuEmp");
 		text.append("(OID_DATOS_USU_EMP, OID_USU_EMP, OID_PER_DATOS)");
 		text.append(" VALUES (?,?,?)");
 
@@ -61,7 +61,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		StringBuffer text = new StringBuffer();
 		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp)aObj;
 
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+		text.append("UPDATE " + getSchema() + "jkPerfilDatosUsuEmp");
 			text.append("   SET OID_USU_EMP   = ?, ");
 			text.append(" OID_PER_DATOS = ?  ");
 		text.append(" WHERE OID_DATOS_USU_EMP = ? ");
@@ -81,7 +81,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		StringBuffer text = new StringBuffer();
 		PerfilDatosUsuEmp pers = (PerfilDatosUsuEmp)aObj;
 
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp").toString());
+		text.append("DELETE FROM " + getSchema() + "jkPerfilDatosUsuEmp");
 
 		text.append(" WHERE OID_DATOS_USU_EMP = ?");
 
@@ -93,11 +93,11 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		// Auditar la baja
 		StringBuffer sb = new StringBuffer(128);
 
-		sb.append(new StringBuffer("Perfil Datos: ").append(pers.getPerfilDatos().getCodigo()).append(" - ").append(pers.getPerfilDatos().getDescripcion()).toString());
+		sb.append("Perfil Datos: " + pers.getPerfilDatos().getCodigo() + " - " + pers.getPerfilDatos().getDescripcion());
 
-		sb.append(new StringBuffer(" Usuario : ").append(pers.getUsuarioEmpresa().getUsuario().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getUsuario().getApellido()).append(", ").append(pers.getUsuarioEmpresa().getUsuario().getNombres()).toString());
+		sb.append(" Usuario : " + pers.getUsuarioEmpresa().getUsuario().getCodigo() + " - " + pers.getUsuarioEmpresa().getUsuario().getApellido() + ", " + pers.getUsuarioEmpresa().getUsuario().getNombres());
 
-		sb.append(new StringBuffer(" Empresa: ").append(pers.getUsuarioEmpresa().getEmpresa().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append(" Empresa: " + pers.getUsuarioEmpresa().getEmpresa().getCodigo() + " - " + pers.getUsuarioEmpresa().getEmpresa().getDescripcion());
 
 		
 		auditar(Auditoria.OPER_DELETE, sb.toString());
@@ -130,7 +130,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		final int OID = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+		text.append("SELECT * FROM " + getSchema() + "jkPerfilDatosUsuEmp ");
 		text.append(" WHERE OID_DATOS_USU_EMP = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -144,7 +144,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 
 		StringBuffer text = new StringBuffer();
 		text.append("SELECT pdue.*, pd.descripcion");
-		text.append(new StringBuffer("  FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp pdue, ").append(getSchema()).append("jkPerfilDatos pd ").toString());
+		text.append("  FROM " + getSchema() + "jkPerfilDatosUsuEmp pdue, " + getSchema() + "jkPerfilDatos pd ");
 		text.append(" WHERE pdue.OID_USU_EMP = ?");
 		text.append("   AND pdue.OID_PER_DATOS = pd.oid_per_datos");
 		text.append(" ORDER BY pd.descripcion");
@@ -166,7 +166,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+		text.append("SELECT * FROM " + getSchema() + "jkPerfilDatosUsuEmp ");
 		text.append(" WHERE OID_USU_EMP = ? ");
 		text.append(" AND OID_PER_DATOS = ? ");
 		

@@ -39,7 +39,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 		StringBuffer	text = new StringBuffer();
 		PerfilFuncUsuEmp pers = (PerfilFuncUsuEmp) aObj;
 	
-		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append("jkPerfilFuncUsuEmp").toString());
+		text.append("INSERT INTO " + getSchema() + "jkPerfilFuncUsuEmp");
 		text.append("(OID_FUN_USU_EMP, OID_USU_EMP, OID_PER_FUN)");
 		text.append(" VALUES (?,?,?)");
 	
@@ -61,7 +61,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 		StringBuffer text = new StringBuffer();
 		PerfilFuncUsuEmp pers = (PerfilFuncUsuEmp)aObj;
 
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkPerfilFuncUsuEmp").toString());
+		text.append("UPDATE " + getSchema() + "jkPerfilFuncUsuEmp");
 		text.append("   SET OID_USU_EMP = ?, ");
 		text.append(" OID_PER_FUN = ?  ");
 		text.append(" WHERE OID_FUN_USU_EMP = ? ");
@@ -82,7 +82,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 		StringBuffer text = new StringBuffer();
 		PerfilFuncUsuEmp pers = (PerfilFuncUsuEmp)aObj;
 
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp").toString());
+		text.append("DELETE FROM " + getSchema() + "jkPerfilFuncUsuEmp");
 
 		text.append(" WHERE OID_FUN_USU_EMP = ?");
 		
@@ -94,11 +94,11 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 		// Auditar la baja
 		StringBuffer sb = new StringBuffer(128);
 
-		sb.append(new StringBuffer("Perfil Funcional: ").append(pers.getPerfilFuncional().getCodigo()).append(" - ").append(pers.getPerfilFuncional().getDescripcion()).toString());
+		sb.append("Perfil Funcional: " + pers.getPerfilFuncional().getCodigo() + " - " + pers.getPerfilFuncional().getDescripcion());
 
-		sb.append(new StringBuffer(" Usuario : ").append(pers.getUsuarioEmpresa().getUsuario().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getUsuario().getApellido()).append(", ").append(pers.getUsuarioEmpresa().getUsuario().getNombres()).toString());
+		sb.append(" Usuario : " + pers.getUsuarioEmpresa().getUsuario().getCodigo() + " - " + pers.getUsuarioEmpresa().getUsuario().getApellido() + ", " + pers.getUsuarioEmpresa().getUsuario().getNombres());
 
-		sb.append(new StringBuffer(" Empresa: ").append(pers.getUsuarioEmpresa().getEmpresa().getCodigo()).append(" - ").append(pers.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append(" Empresa: " + pers.getUsuarioEmpresa().getEmpresa().getCodigo() + " - " + pers.getUsuarioEmpresa().getEmpresa().getDescripcion());
 		
 		auditar(Auditoria.OPER_DELETE, sb.toString());
 
@@ -130,7 +130,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 		final int OID = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp ").toString());
+		text.append("SELECT * FROM " + getSchema() + "jkPerfilFuncUsuEmp ");
 		text.append(" WHERE OID_FUN_USU_EMP = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -144,7 +144,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 
 		StringBuffer text = new StringBuffer();
 		text.append("SELECT pfue.*, pf.descripcion");
-		text.append(new StringBuffer("  FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp pfue, ").append(getSchema()).append("jkPerfilFunc pf ").toString());
+		text.append("  FROM " + getSchema() + "jkPerfilFuncUsuEmp pfue, " + getSchema() + "jkPerfilFunc pf ");
 		text.append(" WHERE pfue.OID_USU_EMP = ?");
 		text.append("   AND pfue.OID_PER_FUN = pf.oid_per_fun"); 
 		text.append(" ORDER BY pf.descripcion");
@@ -166,7 +166,7 @@ public class DBPerfilFuncUsuEmp extends DBBase implements IAuditable {
 
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp ").toString());
+		text.append("SELECT * FROM " + getSchema() + "jkPerfilFuncUsuEmp ");
 		text.append(" WHERE OID_USU_EMP = ? ");
 		text.append(" AND OID_PER_FUN = ? ");
 		

@@ -27,7 +27,7 @@ public class DBPerfilFuncional extends DBBase {
 		PerfilFuncional	perfil	= (PerfilFuncional) aObj;
 		
 		StringBuffer 			selec	= new StringBuffer();
-		selec.append(new StringBuffer("SELECT COUNT(*) count FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp ").toString());
+		selec.append("SELECT COUNT(*) count FROM " + getSchema() + "jkPerfilFuncUsuEmp ");
 		selec.append(" WHERE oid_per_fun = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon, selec.toString());
@@ -42,9 +42,9 @@ public class DBPerfilFuncional extends DBBase {
 		
 		
 		if (existen)
-			throw new ExceptionValidacion(null, new StringBuffer("Hay usuarios cargados con el perfil: ").append(perfil.getDescripcion()).toString());
+			throw new ExceptionValidacion(null, "Hay usuarios cargados con el perfil: " + perfil.getDescripcion());
 		
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkItMenuInc").toString());
+		text.append("DELETE FROM " + getSchema() + "jkItMenuInc");
 		text.append(" WHERE oid_per_fun = ? ");
 
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -52,7 +52,7 @@ public class DBPerfilFuncional extends DBBase {
 		qDelete.executeUpdate();
 		
 		text = new StringBuffer();
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilFunc").toString());
+		text.append("DELETE FROM " + getSchema() + "jkPerfilFunc");
 		text.append(" WHERE oid_per_fun = ? ");
 
 		qDelete = getPreparedStatement(aCon, text.toString());
@@ -69,14 +69,13 @@ public class DBPerfilFuncional extends DBBase {
 		final int	DESCRIPCION	= 3;
 		
 		PreparedStatement qInsert = getPreparedStatement(aCon, 
-										new StringBuffer("INSERT INTO ")
-												.append(getSchema())
-												.append("jkPerfilFunc")
-												.append(" (").append(DBPerfilFuncional.OID).append(", ")
-																.append(DBPerfilFuncional.CODIGO).append(", ")
-																.append(DBPerfilFuncional.DESCRIPCION).append(") ")
-												.append(" VALUES (?,?,?) ")
-												.toString());
+										"INSERT INTO "
+												+ getSchema()
+												+ "jkPerfilFunc"
+												+ " (" + DBPerfilFuncional.OID + ", "
+																+ DBPerfilFuncional.CODIGO + ", "
+																+ DBPerfilFuncional.DESCRIPCION + ") "
+												+ " VALUES (?,?,?) ");
 
 		PerfilFuncional perfilFuncional = (PerfilFuncional)aObj;
 		qInsert.setInt(OID, perfilFuncional.getOID());
@@ -97,7 +96,7 @@ public class DBPerfilFuncional extends DBBase {
 
 		StringBuffer text = new StringBuffer();
 
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkPerfilFunc").toString());
+		text.append("UPDATE " + getSchema() + "jkPerfilFunc");
 		text.append(" SET codigo = ?, ");
 		text.append("descripcion = ?  ");
 		text.append(" WHERE oid_per_fun = ?");
@@ -141,7 +140,7 @@ public class DBPerfilFuncional extends DBBase {
 			final int OID = 1;
 			StringBuffer text = new StringBuffer();
 
-			text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilFunc").toString());
+			text.append("SELECT * FROM " + getSchema() + "jkPerfilFunc");
 
 			text.append(" WHERE oid_per_fun = ?");
 	
@@ -157,7 +156,7 @@ public class DBPerfilFuncional extends DBBase {
 		private PreparedStatement selectByCodigo(Connection aCon, Object aCondiciones) throws SQLException {
 			final int CODIGO = 1;
 			StringBuffer text = new StringBuffer();
-			text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilFunc").toString());
+			text.append("SELECT * FROM " + getSchema() + "jkPerfilFunc");
 			text.append(" WHERE codigo = ? ");
 	
 			PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -174,9 +173,8 @@ public class DBPerfilFuncional extends DBBase {
 		 */
 		private PreparedStatement selectAll(Connection aCon) throws SQLException {	
 			StringBuffer text = new StringBuffer();
-			text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkPerfilFunc")
-																		.append(" ORDER BY ").append(DESCRIPCION)
-																		.toString());
+			text.append("SELECT * FROM " + getSchema() + "jkPerfilFunc"
+																		+ " ORDER BY " + DESCRIPCION);
 			PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 																
 			return qSelect;

@@ -36,7 +36,7 @@ public class DBPrograma extends DBBase {
 				
 	    //Sentencia para la eliminación
 	    StringBuffer text = new StringBuffer();
-	    text.append(new StringBuffer("UPDATE ").append(getSchema()).append(TABLE_NAME).append(" SET activo = ").append("? ").toString());
+	    text.append("UPDATE " + getSchema() + TABLE_NAME + " SET activo = " + "? ");
 	    text.append(" WHERE oid_prog = ?");
 	    	    
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -60,10 +60,10 @@ public class DBPrograma extends DBBase {
 		final int OID_TIPO_PROG = 5;
 		
 		//Crear query insert
-		PreparedStatement qInsert = getPreparedStatement(aCon, new StringBuffer("INSERT INTO ").
-			append(getSchema()).append(TABLE_NAME).append(" (").append(DBPrograma.OID).append(", ").
-			append(DBPrograma.CODIGO).append(", ").append(DBPrograma.ICONO).append(", ").append(DBPrograma.ACTIVO).append(", ").
-			append(DBPrograma.OID_TIPO_PROG).append(") ").append(" VALUES (?,?,?,?,?) ").toString());
+		PreparedStatement qInsert = getPreparedStatement(aCon, "INSERT INTO "
+			+ getSchema() + TABLE_NAME + " (" + DBPrograma.OID + ", "
+			+ DBPrograma.CODIGO + ", " + DBPrograma.ICONO + ", " + DBPrograma.ACTIVO + ", "
+			+ DBPrograma.OID_TIPO_PROG + ") " + " VALUES (?,?,?,?,?) ");
 			
 		//Cargar datos query
 		Programa programa = (Programa) aObj;
@@ -80,10 +80,9 @@ public class DBPrograma extends DBBase {
 		//guardamos los datos que son dependientes del idioma
 		PreparedStatement ins2 = 
 		getPreparedStatement(aCon,
-                             new StringBuffer("insert into ").append(getSchema())
-                             						      .append("jkprogramalen (oid_prog_len, descripcion, locale, desc_abrev, oid_prog) ")
-                                                          .append("values (?,?,?,?,?)")
-                                                          .toString());
+                             "insert into " + getSchema()
+                             						      + "jkprogramalen (oid_prog_len, descripcion, locale, desc_abrev, oid_prog) "
+                                                          + "values (?,?,?,?,?)");
         
         ins2.setInt(1, getOID());
         ins2.setString(2, programa.getDescripcion(null));
@@ -105,7 +104,7 @@ public class DBPrograma extends DBBase {
 		
 		//Generar query update
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append("codigo = ?, ");
 		text.append("id_icono = ?, ");
@@ -128,12 +127,12 @@ public class DBPrograma extends DBBase {
 		//MULTILENGUE
         PreparedStatement upd2 =
         getPreparedStatement(aCon,
-        					 new StringBuffer("update ").append(getSchema())
-														.append("jkprogramalen ")
-														.append("set descripcion = ?, ")
-														.append("desc_abrev = ?, ")
-														.append("locale = ? ")
-														.append(" where oid_prog = ? ").toString());
+        					 "update " + getSchema()
+														+ "jkprogramalen "
+														+ "set descripcion = ?, "
+														+ "desc_abrev = ?, "
+														+ "locale = ? "
+														+ " where oid_prog = ? ");
 		
 		upd2.setString(1, programa.getDescripcion(null));
 		upd2.setString(2, programa.getDescripcionAbr(null));

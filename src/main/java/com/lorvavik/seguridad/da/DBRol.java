@@ -29,7 +29,7 @@ public class DBRol extends DBBase {
 		final int OID = 2;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append(TABLE_NAME).append(" SET activo = ?").toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME + " SET activo = ?");
 		text.append(" WHERE oid_rol = ?");
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
 		qDelete.setBoolean(ACTIVO, false);
@@ -45,10 +45,10 @@ public class DBRol extends DBBase {
 		final int ACTIVO = 5;
 
 		PreparedStatement qInsert = getPreparedStatement(aCon,
-			new StringBuffer("INSERT INTO ").append(this.getSchema()).append(TABLE_NAME).append(" (")
-				.append(DBRol.OID).append(", ").append(DBRol.OID_ROL_PADRE).append(", ")
-				.append(DBRol.CODIGO).append(", ").append(DBRol.DESCRIPCION).append(", ")
-				.append(DBRol.ACTIVO).append(") ").append(" VALUES (?,?,?,?,?) ").toString());
+			"INSERT INTO " + this.getSchema() + TABLE_NAME + " ("
+				+ DBRol.OID + ", " + DBRol.OID_ROL_PADRE + ", "
+				+ DBRol.CODIGO + ", " + DBRol.DESCRIPCION + ", "
+				+ DBRol.ACTIVO + ") " + " VALUES (?,?,?,?,?) ");
 
 		Rol rol = (Rol) aObj;
 		qInsert.setInt(OID, rol.getOID());
@@ -70,7 +70,7 @@ public class DBRol extends DBBase {
 		final int OID = 5;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + this.getSchema() + TABLE_NAME);
 		text.append(" SET ");
 		text.append(DBRol.OID_ROL_PADRE + " = ?, ");
 		text.append(DBRol.CODIGO + " = ?, ");
@@ -108,7 +108,7 @@ public class DBRol extends DBBase {
 	private PreparedStatement selectByOid(Connection aCon, Object aCondiciones) throws SQLException {
 		final int OID = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + this.getSchema() + TABLE_NAME);
 		text.append(" Where " + DBRol.OID + " = ?");
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		qSelect.setInt(OID, ((Integer)aCondiciones).intValue());
@@ -118,7 +118,7 @@ public class DBRol extends DBBase {
 	private PreparedStatement selectByCodigo(Connection aCon, Object aCondiciones) throws SQLException {
 		final int CODIGO = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(this.getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + this.getSchema() + TABLE_NAME);
 		text.append(" Where " + DBRol.CODIGO + " = ?");
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		qSelect.setString(CODIGO, (String)aCondiciones);

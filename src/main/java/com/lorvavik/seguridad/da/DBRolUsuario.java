@@ -28,7 +28,7 @@ public class DBRolUsuario extends DBBase {
 
 		StringBuffer text = new StringBuffer();
 		RolUsuario pers = (RolUsuario) aObj;
-		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("INSERT INTO " + getSchema() + TABLE_NAME);
 		text.append("(OID_ROL_USU, OID_ROL, OID_USU)");
 		text.append(" VALUES (?,?,?)");
 
@@ -46,7 +46,7 @@ public class DBRolUsuario extends DBBase {
 
 		StringBuffer text = new StringBuffer();
 		RolUsuario pers = (RolUsuario) aObj;
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + getSchema() + TABLE_NAME);
 		text.append("   SET OID_ROL = ?, ");
 		text.append(" OID_USU = ? ");
 		text.append(" WHERE OID_ROL_USU = ?");
@@ -62,7 +62,7 @@ public class DBRolUsuario extends DBBase {
 		final int OID_ROL_USU = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("DELETE FROM " + getSchema() + TABLE_NAME);
 		text.append(" WHERE OID_ROL_USU = ?");
 
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -89,7 +89,7 @@ public class DBRolUsuario extends DBBase {
 	private PreparedStatement selectByOid(Connection aCon, Object aCondiciones) throws SQLException {
 		final int OID = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("SELECT * FROM " + getSchema() + TABLE_NAME);
 		text.append(" WHERE OID_ROL_USU = ?");
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		qSelect.setInt(OID, ((Integer) aCondiciones).intValue());
@@ -99,7 +99,7 @@ public class DBRolUsuario extends DBBase {
 	private PreparedStatement selectByRol(Connection aCon, Object aCondiciones) throws SQLException {
 		final int OID_ROL = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("SELECT * FROM " + getSchema() + TABLE_NAME);
 		text.append(" WHERE OID_ROL = ?");
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		qSelect.setInt(OID_ROL, ((Integer) aCondiciones).intValue());
@@ -109,7 +109,7 @@ public class DBRolUsuario extends DBBase {
 	private PreparedStatement selectByUsuario(Connection aCon, Object aCondiciones) throws SQLException {
 		final int OID_USU = 1;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("SELECT * FROM " + getSchema() + TABLE_NAME);
 		text.append(" WHERE OID_USU = ?");
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		qSelect.setInt(OID_USU, ((IUsuario) aCondiciones).getOID());

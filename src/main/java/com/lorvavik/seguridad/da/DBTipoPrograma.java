@@ -31,7 +31,7 @@ public class DBTipoPrograma extends DBBase {
 		TipoPrograma pers = (TipoPrograma) aObj;
 				
 		//Sentencia insert
-		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append("jkTipoPrograma").toString());
+		text.append("INSERT INTO " + getSchema() + "jkTipoPrograma");
 		text.append("(OID_TIPO_PROG, CODIGO, DESCRIPCION)");
 		text.append(" VALUES (?,?,?)");
 
@@ -58,7 +58,7 @@ public class DBTipoPrograma extends DBBase {
 		StringBuffer text = new StringBuffer();
 		
 		//Construir query update
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkTipoPrograma").toString());
+		text.append("UPDATE " + getSchema() + "jkTipoPrograma");
 		text.append("   SET codigo      = ?,");			
 		text.append(" descripcion = ? ");
 		text.append(" WHERE oid_tipo_prog = ?");
@@ -85,7 +85,7 @@ public class DBTipoPrograma extends DBBase {
 		StringBuffer text = new StringBuffer();
 		
 		//BORRAR LA ESTRUCTURA DE ACCIONES			
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkTipoProgramaDet").toString());
+		text.append("DELETE FROM " + getSchema() + "jkTipoProgramaDet");
 		text.append(" WHERE oid_tipo_prog = ?");
 		
 		PreparedStatement qDelete = getPreparedStatement(aCon, text.toString());
@@ -97,7 +97,7 @@ public class DBTipoPrograma extends DBBase {
 
 		//BORRAR EL TIPO DE PROGRAMA			
 		text = new StringBuffer();
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkTipoPrograma").toString());
+		text.append("DELETE FROM " + getSchema() + "jkTipoPrograma");
 		text.append(" WHERE oid_tipo_prog = ?");
 		
 		qDelete = getPreparedStatement(aCon, text.toString());
@@ -132,8 +132,8 @@ public class DBTipoPrograma extends DBBase {
 		final int CODIGO = 1;	
 	
 		//Armar la sentencia
-		String text = new StringBuffer("select * from ").
-		    append(getSchema()).append("jkTipoPrograma").append(" Where ").append(DBTipoPrograma.CODIGO).append(" = ?").toString();
+		String text = "select * from "
+		    + getSchema() + "jkTipoPrograma" + " Where " + DBTipoPrograma.CODIGO + " = ?";
 		
 		//Preparar el query de select
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -147,8 +147,8 @@ public class DBTipoPrograma extends DBBase {
 	private PreparedStatement selectByAll(Connection aCon, Object aCondiciones)
 		throws SQLException, ExceptionDS {
 			//Armar sentencia select
-			String text = new StringBuffer("select * from ").
-			    append(getSchema()).append("jkTipoPrograma").toString();
+			String text = "select * from "
+			    + getSchema() + "jkTipoPrograma";
 			
 			//Preparar query select
 			PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
@@ -162,8 +162,8 @@ public class DBTipoPrograma extends DBBase {
 		final int OID_TIPO_PROG = 1;
 
 		//Generar sentencia select
-		String text = new StringBuffer("select * from ").append(getSchema()).append("jkTipoPrograma").
-		                append(" Where ").append(DBTipoPrograma.OID_TIPO_PROG).append(" = ? ").toString();
+		String text = "select * from " + getSchema() + "jkTipoPrograma"
+		                + " Where " + DBTipoPrograma.OID_TIPO_PROG + " = ? ";
 		
 		//Preparar query select
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());

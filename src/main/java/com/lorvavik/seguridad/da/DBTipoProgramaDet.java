@@ -35,7 +35,7 @@ public class DBTipoProgramaDet extends DBBase {
 		//Armar sentencia insert
 		StringBuffer text = new StringBuffer();
 		TipoProgramaDet pers = (TipoProgramaDet) aObj;
-		text.append(new StringBuffer("INSERT INTO ").append(getSchema()).append("jkTipoProgramaDet").toString());
+		text.append("INSERT INTO " + getSchema() + "jkTipoProgramaDet");
 		text.append("(OID_TIPO_PROG_DET, OID_TIPO_PROG, OID_ACCION, DESCRIPCION) ");
 		text.append(" VALUES (?,?,?,?)");
 
@@ -66,7 +66,7 @@ public class DBTipoProgramaDet extends DBBase {
 		StringBuffer text = new StringBuffer();
 		
 		//Generar sentencia update
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkTipoProgramaDet").toString());
+		text.append("UPDATE " + getSchema() + "jkTipoProgramaDet");
 		text.append(" SET oid_accion    = ?, ");
 		text.append(" oid_tipo_prog = ?, ");
 		text.append(" descripcion   = ?  ");
@@ -93,7 +93,7 @@ public class DBTipoProgramaDet extends DBBase {
 		
 		StringBuffer text = new StringBuffer();
 		TipoProgramaDet pers = (TipoProgramaDet) aObj;
-		text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkTipoProgramaDet").toString());
+		text.append("DELETE FROM " + getSchema() + "jkTipoProgramaDet");
 		text.append(" WHERE oid_tipo_prog_det = ?");
 		
 		//Preparar sql delete
@@ -127,7 +127,7 @@ public class DBTipoProgramaDet extends DBBase {
 		final int OID_TIPO_PROG = 1;
 
 		//Generar sentencia select
-		String text = new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkTipoProgramaDet").append(" WHERE OID_TIPO_PROG = ? ").toString();
+		String text = "SELECT * FROM " + getSchema() + "jkTipoProgramaDet" + " WHERE OID_TIPO_PROG = ? ";
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
 		
 		//Definir valores para búsqueda
@@ -143,7 +143,7 @@ public class DBTipoProgramaDet extends DBBase {
 		final int OID_TIPO_PROG_DET = 1;
 	
 		//Generar sentencia select
-		String text = new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkTipoProgramaDet").append(" WHERE OID_TIPO_PROG_DET = ? ").toString();
+		String text = "SELECT * FROM " + getSchema() + "jkTipoProgramaDet" + " WHERE OID_TIPO_PROG_DET = ? ";
 	
 		//Preparar sql select
 		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());

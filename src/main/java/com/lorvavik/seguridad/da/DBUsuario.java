@@ -38,7 +38,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		final int OID = 2;
 		Usuario usuario = (Usuario)aObj;
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + getSchema() + TABLE_NAME);
 		text.append("   SET activo = ? ");
 		text.append(" WHERE oid_usuario = ? ");
 
@@ -48,8 +48,8 @@ public class DBUsuario extends DBBase implements IAuditable
 
 		qDelete.executeUpdate();
 		auditar(Auditoria.OPER_DELETE,
-				new StringBuffer("Cod: ").append(usuario.getCodigo()).append(" Desc: ").append(usuario.getApellido()).append(", ").
-				append(usuario.getNombres()).toString(),(Usuario)aObj);
+				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", "
+				+ usuario.getNombres(),(Usuario)aObj);
 	}
 
 	protected void insert(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS
@@ -63,13 +63,13 @@ public class DBUsuario extends DBBase implements IAuditable
 		final int MAIL 			     = 7;
 		final int USER_OWNER         = 8;
 		final int FECHA_PROCESO      = 9;
-		PreparedStatement qInsert = getPreparedStatement(aCon,new StringBuffer("INSERT INTO ").append(getSchema()).
-						append(TABLE_NAME).append(" (").append(DBUsuario.OID).append(", ").
-						append(DBUsuario.CODIGO).append(", ").append(DBUsuario.APELLIDO).append(", ").
-						append(DBUsuario.NOMBRES).append(", ").append(DBUsuario.PASSWORD).append(", ").
-						append(DBUsuario.ACTIVO).append(", ").append(DBUsuario.MAIL).append(", ").
-						append(DBUsuario.USER_OWNER).append(", ").append(DBUsuario.FECHA_PROCESO).append(") ").
-						append(" VALUES (?,?,?,?,?,?,?,?,?) ").toString());
+		PreparedStatement qInsert = getPreparedStatement(aCon,"INSERT INTO " + getSchema()
+						+ TABLE_NAME + " (" + DBUsuario.OID + ", "
+						+ DBUsuario.CODIGO + ", " + DBUsuario.APELLIDO + ", "
+						+ DBUsuario.NOMBRES + ", " + DBUsuario.PASSWORD + ", "
+						+ DBUsuario.ACTIVO + ", " + DBUsuario.MAIL + ", "
+						+ DBUsuario.USER_OWNER + ", " + DBUsuario.FECHA_PROCESO + ") "
+						+ " VALUES (?,?,?,?,?,?,?,?,?) ");
 		Usuario usuario = (Usuario) aObj;
 
 		qInsert.setInt(OID,usuario.getOID());
@@ -94,7 +94,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		qInsert.execute();
 
 		auditar(Auditoria.OPER_INSERT,
-				new StringBuffer("Cod: ").append(usuario.getCodigo()).append(" Desc: ").append(usuario.getApellido()).append(", ").append(usuario.getNombres()).toString(),
+				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", " + usuario.getNombres(),
 				(Usuario)aObj);
 	}
 
@@ -110,7 +110,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		final int OID = 8;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("UPDATE ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("UPDATE " + getSchema() + TABLE_NAME);
 		text.append(" SET ");
 
 		text.append(DBUsuario.CODIGO).append(" = ?, ");
@@ -141,7 +141,7 @@ public class DBUsuario extends DBBase implements IAuditable
 
 		qUpdate.executeUpdate();
 		auditar(Auditoria.OPER_UPDATE,
-				new StringBuffer("Cod: ").append(usuario.getCodigo()).append(" Desc: ").append(usuario.getApellido()).append(", ").append(usuario.getNombres()).toString(),
+				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", " + usuario.getNombres(),
 				(Usuario)aObj);
 
 	}
@@ -177,9 +177,9 @@ public class DBUsuario extends DBBase implements IAuditable
         PreparedStatement qSelect;
 
         text = new StringBuffer();
-        text.append(new StringBuffer("Select * from ").append(getSchema()).append(TABLE_NAME).append(" where " + ACTIVO + " = 1 ").toString());
-        text.append(new StringBuffer(" and "+OID+" in (select distinct oid_usuario from ").append(sesion.getSchema()).
-                append("jkRestricUsuario) ").toString());
+        text.append("Select * from " + getSchema() + TABLE_NAME + " where " + ACTIVO + " = 1 ");
+        text.append(" and "+OID+" in (select distinct oid_usuario from " + sesion.getSchema()
+                + "jkRestricUsuario) ");
 
         qSelect = getPreparedStatement(aCon,text.toString());
         return qSelect;
@@ -191,7 +191,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		final int OID = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + getSchema() + TABLE_NAME);
 		text.append(" Where oid_usuario = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
@@ -205,7 +205,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		final int CODIGO = 1;
 
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + getSchema() + TABLE_NAME);
 		text.append(" Where codigo = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
@@ -219,7 +219,7 @@ public class DBUsuario extends DBBase implements IAuditable
 	private PreparedStatement selectAll(Connection aCon) throws SQLException, ExceptionDS
 	{
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(getSchema()).append(TABLE_NAME).append(" where " + ACTIVO + " = 1").toString());
+		text.append("Select * from " + getSchema() + TABLE_NAME + " where " + ACTIVO + " = 1");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 
@@ -229,7 +229,7 @@ public class DBUsuario extends DBBase implements IAuditable
     private PreparedStatement selectAllActInac(Connection aCon) throws SQLException, ExceptionDS
 	{
 		StringBuffer text = new StringBuffer();
-		text.append(new StringBuffer("Select * from ").append(getSchema()).append(TABLE_NAME).toString());
+		text.append("Select * from " + getSchema() + TABLE_NAME);
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 

@@ -35,7 +35,7 @@ public class DBUsuarioEmpresa extends DBBase
         StringBuffer text = new StringBuffer();
         UsuarioEmpresa pers = (UsuarioEmpresa)aObj;
 
-        text.append(new StringBuffer("insert into ").append(getSchema()).append("jkUsuEmp").toString());
+        text.append("insert into " + getSchema() + "jkUsuEmp");
         text.append("(OID_USU_EMP, OID_USUARIO, OID_EMPRESA, IS_DEFAULT)");
         text.append(" values (?,?,?,?)");
         
@@ -58,7 +58,7 @@ public class DBUsuarioEmpresa extends DBBase
         StringBuffer text = new StringBuffer();
         UsuarioEmpresa pers = (UsuarioEmpresa)aObj;
 
-        text.append(new StringBuffer("UPDATE ").append(getSchema()).append("jkUsuEmp").toString());
+        text.append("UPDATE " + getSchema() + "jkUsuEmp");
         text.append(" SET OID_USUARIO = ?,  ");
         text.append(" OID_EMPRESA = ?, ");
         text.append(" IS_DEFAULT  = ? ");
@@ -81,7 +81,7 @@ public class DBUsuarioEmpresa extends DBBase
         borrarPerfiles(aCon,pers);
         
 		StringBuffer text = new StringBuffer();        
-        text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkUsuEmp").toString());
+        text.append("DELETE FROM " + getSchema() + "jkUsuEmp");
 		text.append(" WHERE OID_USU_EMP = ?");
 
 		PreparedStatement qDelete = getPreparedStatement(aCon,text.toString());
@@ -89,11 +89,11 @@ public class DBUsuarioEmpresa extends DBBase
 		qDelete.executeUpdate();
 		
 		StringBuffer sb = new StringBuffer(128);
-		sb.append(new StringBuffer(" Usuario : ").append(pers.getUsuario().getCodigo()).append(" - ").append(pers.getUsuario().getApellido()).append(", ").
-		   append(pers.getUsuario().getNombres()).toString());
+		sb.append(" Usuario : " + pers.getUsuario().getCodigo() + " - " + pers.getUsuario().getApellido() + ", "
+		   + pers.getUsuario().getNombres());
 		
-		sb.append(new StringBuffer(" Empresa: ").append(pers.getEmpresa().getCodigo()).append(" - ").append(pers.getEmpresa().getDescripcion()).toString());
-		sb.append(new StringBuffer(" Default: ").append(pers.isDefault()).toString());
+		sb.append(" Empresa: " + pers.getEmpresa().getCodigo() + " - " + pers.getEmpresa().getDescripcion());
+		sb.append(" Default: " + pers.isDefault());
 		
 		auditar(Auditoria.OPER_DELETE,sb.toString());
     }
@@ -125,7 +125,7 @@ public class DBUsuarioEmpresa extends DBBase
     private PreparedStatement selectAll(Connection aCon) throws SQLException,ExceptionDS
     {
         StringBuffer text = new StringBuffer();
-        text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkUsuEmp ").toString());
+        text.append("SELECT * FROM " + getSchema() + "jkUsuEmp ");
         
         PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
 
@@ -136,7 +136,7 @@ public class DBUsuarioEmpresa extends DBBase
     {
         final int OID = 1;
         StringBuffer text = new StringBuffer();
-        text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkUsuEmp ").toString());
+        text.append("SELECT * FROM " + getSchema() + "jkUsuEmp ");
 		text.append(" WHERE OID_USU_EMP = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
@@ -149,7 +149,7 @@ public class DBUsuarioEmpresa extends DBBase
     {
         final int USUARIO = 1;
         StringBuffer text = new StringBuffer();
-        text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkUsuEmp ").toString());
+        text.append("SELECT * FROM " + getSchema() + "jkUsuEmp ");
 		text.append(" WHERE OID_USUARIO = ?");
 
 		PreparedStatement qSelect = getPreparedStatement(aCon,text.toString());
@@ -167,7 +167,7 @@ public class DBUsuarioEmpresa extends DBBase
         Empresa empresa = (Empresa)cond.get("Empresa");
         
         StringBuffer text = new StringBuffer();
-        text.append(new StringBuffer("SELECT * FROM ").append(getSchema()).append("jkUsuEmp ").toString());
+        text.append("SELECT * FROM " + getSchema() + "jkUsuEmp ");
 		text.append(" WHERE OID_USUARIO = ? ");
 		text.append(" AND OID_EMPRESA = ? ");
 
@@ -186,7 +186,7 @@ public class DBUsuarioEmpresa extends DBBase
 
         try {
             StringBuffer text = new StringBuffer();
-            text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilFuncUsuEmp ").toString());
+            text.append("DELETE FROM " + getSchema() + "jkPerfilFuncUsuEmp ");
             text.append(" WHERE OID_USU_EMP = ? ");
 
             PreparedStatement qDelete = getPreparedStatement(aCon,text.toString());            
@@ -194,7 +194,7 @@ public class DBUsuarioEmpresa extends DBBase
             qDelete.executeUpdate();
             
             text = new StringBuffer();
-            text.append(new StringBuffer("DELETE FROM ").append(getSchema()).append("jkPerfilDatosUsuEmp ").toString());
+            text.append("DELETE FROM " + getSchema() + "jkPerfilDatosUsuEmp ");
             text.append(" WHERE OID_USU_EMP = ? ");
 
             qDelete = getPreparedStatement(aCon,text.toString());            

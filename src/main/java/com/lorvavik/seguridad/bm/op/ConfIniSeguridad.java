@@ -44,7 +44,7 @@ public class ConfIniSeguridad extends Operation
 		{
 		try
 			{
-			PreparedStatement qInsert = dbPool.getPreparedStatement(sesion.getConnection(),new StringBuffer("INSERT INTO  ").append(sesion.getSchemaSeguridad()).append("jkAccionInc (oid_accion_inc, oid_per_fun, oid_accion, oid_programa) VALUES (?,?,?,?)").toString());
+			PreparedStatement qInsert = dbPool.getPreparedStatement(sesion.getConnection(),"INSERT INTO  " + sesion.getSchemaSeguridad() + "jkAccionInc (oid_accion_inc, oid_per_fun, oid_accion, oid_programa) VALUES (?,?,?,?)");
 			qInsert.setInt(1, ++oidAccionInc);
 			qInsert.setInt(2, perfil);
 			qInsert.setInt(3, accion);
@@ -62,7 +62,7 @@ public class ConfIniSeguridad extends Operation
 		try
 			{
 			int valor = 0;
-			PreparedStatement qSelect = dbPool.getPreparedStatement(sesion.getConnection(),new StringBuffer("SELECT MAX(num) max FROM ").append(sesion.getSchemaSeguridad()).append("JKNUMDBAccionInc ").toString());
+			PreparedStatement qSelect = dbPool.getPreparedStatement(sesion.getConnection(),"SELECT MAX(num) max FROM " + sesion.getSchemaSeguridad() + "JKNUMDBAccionInc ");
 			ResultSet rs = qSelect.executeQuery();
 			if (rs.next())
 				{ valor = rs.getInt("max"); }
@@ -79,7 +79,7 @@ public class ConfIniSeguridad extends Operation
 		{
 		try
 			{
-			PreparedStatement qInsert = dbPool.getPreparedStatement(sesion.getConnection(),new StringBuffer("INSERT INTO ").append(sesion.getSchemaSeguridad()).append("JKNUMDBAccionInc VALUES (?) ").toString());
+			PreparedStatement qInsert = dbPool.getPreparedStatement(sesion.getConnection(),"INSERT INTO " + sesion.getSchemaSeguridad() + "JKNUMDBAccionInc VALUES (?) ");
 			qInsert.setInt(1, oidAccionInc);
 			qInsert.executeUpdate();
 			}

@@ -87,15 +87,15 @@ public class SaveMaestroUsuario extends Operation
 							}else{
 								//auditar 1 x cada Empresa que se asigna
 								StringBuffer comentario = new StringBuffer(128);
-								comentario.append(new StringBuffer(" Se agrego el Usuario: ")
-										.append(usuEmp.getUsuario().getCodigo())
-										.append(" - ").append(usuEmp.getUsuario().getApellido()).append(", ")
-										.append(usuEmp.getUsuario().getNombres()).append("\n").toString());
-								comentario.append(new StringBuffer(" a la Empresa: ")
-										.append(usuEmp.getEmpresa().getCodigo())
-										.append(" - ").append(usuEmp.getEmpresa().getDescripcion()).append("\n").toString());
-								comentario.append(new StringBuffer(" Default: ")
-										.append(usuEmp.isDefault()).toString());
+								comentario.append(" Se agrego el Usuario: "
+										+ usuEmp.getUsuario().getCodigo()
+										+ " - " + usuEmp.getUsuario().getApellido() + ", "
+										+ usuEmp.getUsuario().getNombres() + "\n");
+								comentario.append(" a la Empresa: "
+										+ usuEmp.getEmpresa().getCodigo()
+										+ " - " + usuEmp.getEmpresa().getDescripcion() + "\n");
+								comentario.append(" Default: "
+										+ usuEmp.isDefault());
 								auditar(comentario.toString(), Auditoria.OPER_INSERT);
 							}
 							// se agregan los perfiles Funcionales
@@ -290,74 +290,74 @@ public class SaveMaestroUsuario extends Operation
 	//*****************FUNCIONALES
 	private void preAuditarPerfilFuncionalIns(PerfilFuncUsuEmp perfilFuncUsuEmpNue) throws ExceptionDS {
 		StringBuffer sb = new StringBuffer(128);
-		sb.append( new StringBuffer(" Se asigno el Perfil Funcional: ")
-						.append(perfilFuncUsuEmpNue.getPerfilFuncional().getCodigo())
-						.append(" - ")
-						.append(perfilFuncUsuEmpNue.getPerfilFuncional().getDescripcion())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" al Usuario : ")
-						.append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo())
-		                .append(" - ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido())
-						.append(", ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" para la Empresa: ")
-						.append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo())
-		                .append(" - ").append(perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append( " Se asigno el Perfil Funcional: "
+						+ perfilFuncUsuEmpNue.getPerfilFuncional().getCodigo()
+						+ " - "
+						+ perfilFuncUsuEmpNue.getPerfilFuncional().getDescripcion()
+						+ "\n");
+		sb.append( " al Usuario : "
+						+ perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo()
+		                + " - " + perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido()
+						+ ", " + perfilFuncUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres()
+						+ "\n");
+		sb.append( " para la Empresa: "
+						+ perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo()
+		                + " - " + perfilFuncUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion());
 		this.auditar(sb.toString(), Auditoria.OPER_INSERT);
 	}
 	
 	//*****************DATOS
 	private void preAuditarPerfilDatosIns(PerfilDatosUsuEmp perfilDatosUsuEmpNue)throws ExceptionDS{
 		StringBuffer sb = new StringBuffer(128);
-		sb.append( new StringBuffer(" Se asigno el Perfil de Datos: ")
-						.append(perfilDatosUsuEmpNue.getPerfilDatos().getCodigo())
-						.append(" - ")
-						.append(perfilDatosUsuEmpNue.getPerfilDatos().getDescripcion())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" al Usuario : ")
-						.append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo())
-		                .append(" - ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido())
-						.append(", ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" para la Empresa: ")
-						.append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo())
-		                .append(" - ").append(perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append( " Se asigno el Perfil de Datos: "
+						+ perfilDatosUsuEmpNue.getPerfilDatos().getCodigo()
+						+ " - "
+						+ perfilDatosUsuEmpNue.getPerfilDatos().getDescripcion()
+						+ "\n");
+		sb.append( " al Usuario : "
+						+ perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getCodigo()
+		                + " - " + perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getApellido()
+						+ ", " + perfilDatosUsuEmpNue.getUsuarioEmpresa().getUsuario().getNombres()
+						+ "\n");
+		sb.append( " para la Empresa: "
+						+ perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getCodigo()
+		                + " - " + perfilDatosUsuEmpNue.getUsuarioEmpresa().getEmpresa().getDescripcion());
 		this.auditar(sb.toString(), Auditoria.OPER_INSERT);
 	}
 
 	private void preAuditarPerfilFuncionalDel(PerfilFuncUsuEmp perfilFuncUsuEmpAnt) throws ExceptionDS {
 		StringBuffer sb = new StringBuffer(128);
-		sb.append( new StringBuffer(" Se quito el Perfil Funcional: ")
-						.append(perfilFuncUsuEmpAnt.getPerfilFuncional().getCodigo())
-						.append(" - ")
-						.append(perfilFuncUsuEmpAnt.getPerfilFuncional().getDescripcion())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" al Usuario : ")
-						.append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo())
-		                .append(" - ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido())
-						.append(", ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" para la Empresa: ")
-						.append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo())
-		                .append(" - ").append(perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append( " Se quito el Perfil Funcional: "
+						+ perfilFuncUsuEmpAnt.getPerfilFuncional().getCodigo()
+						+ " - "
+						+ perfilFuncUsuEmpAnt.getPerfilFuncional().getDescripcion()
+						+ "\n");
+		sb.append( " al Usuario : "
+						+ perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo()
+		                + " - " + perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido()
+						+ ", " + perfilFuncUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres()
+						+ "\n");
+		sb.append( " para la Empresa: "
+						+ perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo()
+		                + " - " + perfilFuncUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion());
 		this.auditar(sb.toString(), Auditoria.OPER_DELETE);
 	}
 
 	private void preAuditarPerfilDatosDel(PerfilDatosUsuEmp perfilDatosUsuEmpAnt) throws ExceptionDS {
 		StringBuffer sb = new StringBuffer(128);
-		sb.append( new StringBuffer(" Se quito el Perfil de Datos: ")
-						.append(perfilDatosUsuEmpAnt.getPerfilDatos().getCodigo())
-						.append(" - ")
-						.append(perfilDatosUsuEmpAnt.getPerfilDatos().getDescripcion())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" al Usuario : ")
-						.append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo())
-		                .append(" - ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido())
-						.append(", ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres())
-						.append("\n").toString());
-		sb.append( new StringBuffer(" para la Empresa: ")
-						.append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo())
-		                .append(" - ").append(perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion()).toString());
+		sb.append( " Se quito el Perfil de Datos: "
+						+ perfilDatosUsuEmpAnt.getPerfilDatos().getCodigo()
+						+ " - "
+						+ perfilDatosUsuEmpAnt.getPerfilDatos().getDescripcion()
+						+ "\n");
+		sb.append( " al Usuario : "
+						+ perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getCodigo()
+		                + " - " + perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getApellido()
+						+ ", " + perfilDatosUsuEmpAnt.getUsuarioEmpresa().getUsuario().getNombres()
+						+ "\n");
+		sb.append( " para la Empresa: "
+						+ perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getCodigo()
+		                + " - " + perfilDatosUsuEmpAnt.getUsuarioEmpresa().getEmpresa().getDescripcion());
 		this.auditar(sb.toString(), Auditoria.OPER_DELETE);
 	}
 
