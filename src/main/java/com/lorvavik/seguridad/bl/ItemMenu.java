@@ -10,6 +10,7 @@ import com.lorvavik.seguridad.bm.IItemMenu;
 import com.lorvavik.seguridad.bm.Menu;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import com.lorvavik.seguridad.bm.Programa;
+import com.lorvavik.seguridad.da.DBItemMenuExc;
 
 import java.util.Hashtable;
 
@@ -66,7 +67,7 @@ public class ItemMenu extends Persistente
 		ISesion sesion = this.getSesion();
 		IObjectServer os = sesion.getObjectServer(ItemMenuExc.class);
 		// el item esta incluido si no existe una exclusion para el perfil
-		Object aObj = os.getObjects(51, ht, new ObjectObserver());
+		Object aObj = os.getObjects(DBItemMenuExc.SELECT_INCLUIDO, ht, new ObjectObserver());
 			if(aObj == null){
 				result   = true;
 			} else {

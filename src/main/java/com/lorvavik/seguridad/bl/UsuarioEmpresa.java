@@ -6,6 +6,8 @@ import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ListObserver;
 import com.lorvavik.seguridad.bm.Empresa;
 import com.lorvavik.seguridad.bm.Usuario;
+import com.lorvavik.seguridad.da.DBPerfilDatosUsuEmp;
+import com.lorvavik.seguridad.da.DBPerfilFuncUsuEmp;
 import com.lorvavik.seguridad.da.DBUsuarioEmpresa;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class UsuarioEmpresa extends Persistente {
 	{
 		List lsPerfilesDatos = new ArrayList();
 		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(PerfilDatosUsuEmp.class);
-		List lsPerfilesDatosUsuEmp = (List)sPerfilDatosUsuEmp.getObjects(50, this, new ListObserver());
+		List lsPerfilesDatosUsuEmp = (List)sPerfilDatosUsuEmp.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP, this, new ListObserver());
 		PerfilDatosUsuEmp perfilUsuEmp;
 	  Iterator itPerfilesDatosUsuEmp = lsPerfilesDatosUsuEmp.iterator();
 		while (itPerfilesDatosUsuEmp.hasNext()){
@@ -112,7 +114,7 @@ public class UsuarioEmpresa extends Persistente {
 		List lsPerfilesFunc = new ArrayList();
 		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 
-		List lsPerfilesFuncUsuEmp = (List)sPerfilFuncUsuEmp.getObjects(50, this, new ListObserver());
+		List lsPerfilesFuncUsuEmp = (List)sPerfilFuncUsuEmp.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP, this, new ListObserver());
 		PerfilFuncUsuEmp perfilUsuEmp;
 	  Iterator itPerfilesFuncUsuEmp = lsPerfilesFuncUsuEmp.iterator();
 		while (itPerfilesFuncUsuEmp.hasNext()){

@@ -78,10 +78,10 @@ public class Auditoria extends Persistente{
 	public Hashtable<Integer,String> getListaOperaciones() throws ExceptionDS {
 		if (listaOperaciones == null) {
 			listaOperaciones = new Hashtable<Integer,String>();
-			listaOperaciones.put(new Integer(1), "Se Asigno ");
-			listaOperaciones.put(new Integer(2) , "Se Actualizo ");
-			listaOperaciones.put(new Integer(3) , "Se Elimino ");
-			listaOperaciones.put(new Integer(4), "Se Consulto ");
+			listaOperaciones.put(OPER_INSERT, "Se Asigno ");
+			listaOperaciones.put(OPER_UPDATE, "Se Actualizo ");
+			listaOperaciones.put(OPER_DELETE, "Se Elimino ");
+			listaOperaciones.put(OPER_SELECT, "Se Consulto ");
 		}
 		return listaOperaciones;
 	}

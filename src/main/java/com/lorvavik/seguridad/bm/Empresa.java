@@ -6,6 +6,7 @@ import com.lorvavik.framework.seguridad.bm.IDatabase;
 import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ObjectObserver;
 import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.da.DBUsuarioEmpresa;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,6 @@ public class Empresa extends Descriptible implements IDatabase {
   	Map condi = new HashMap();
   	condi.put("Empresa", this);
   	condi.put("Usuario", this.sesion.getLogin().getUsuario());
-  	return (UsuarioEmpresa)server.getObjects(51, condi, new ObjectObserver());
+  	return (UsuarioEmpresa)server.getObjects(DBUsuarioEmpresa.SELECT_BY_USU_EMP, condi, new ObjectObserver());
   }
 }

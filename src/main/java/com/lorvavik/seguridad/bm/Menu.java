@@ -6,6 +6,7 @@ import com.lorvavik.framework.util.ExceptionDS;
 import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.framework.util.ListObserver;
 import com.lorvavik.seguridad.bl.ItemMenu;
+import com.lorvavik.seguridad.da.DBItemMenu;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,6 +65,6 @@ public class Menu extends Descriptible implements IItemMenu {
 	public List getItems() throws ExceptionDS{
 		ListObserver obs = new ListObserver();
 	  IObjectServer server = sesion.getObjectServer(ItemMenu.class);
-		return (List)server.getObjects(50,this,obs);
+		return (List)server.getObjects(DBItemMenu.SELECT_POR_MENU,this,obs);
 	}
 }

@@ -10,6 +10,8 @@ import com.lorvavik.seguridad.bl.Accion;
 import com.lorvavik.seguridad.bl.AccionInc;
 import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bl.ItemMenuInc;
+import com.lorvavik.seguridad.da.DBAccionInc;
+import com.lorvavik.seguridad.da.DBItemMenuInc;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ public class PerfilFuncional extends Descriptible{
   	cond.put("PerfilFuncional",this);
   	cond.put("ItemMenu",aItemMenu);
 		IObjectServer sItemMenuInc = sesion.getObjectServer(ItemMenuInc.class);
-		ItemMenuInc itemMenuInc = (ItemMenuInc)sItemMenuInc.getObjects(51,cond,new ObjectObserver());
+		ItemMenuInc itemMenuInc = (ItemMenuInc)sItemMenuInc.getObjects(DBItemMenuInc.SELECT_INCLUIDO,cond,new ObjectObserver());
   	if (itemMenuInc != null){
   		permitido = true;
   	}
@@ -41,7 +43,7 @@ public class PerfilFuncional extends Descriptible{
 		cond.put("Programa",aPrograma);
 		cond.put("Accion",aAccion);
 		IObjectServer sAccionInc = sesion.getObjectServer(AccionInc.class);
-		AccionInc accionInc = (AccionInc)sAccionInc.getObjects(50,cond,new ObjectObserver());
+		AccionInc accionInc = (AccionInc)sAccionInc.getObjects(DBAccionInc.SELECT_INCLUIDO,cond,new ObjectObserver());
 		if (accionInc != null){
 			permitido = true;
 		}
@@ -72,6 +74,6 @@ public class PerfilFuncional extends Descriptible{
 
 	public void getMenu(IObserver obs) throws ExceptionDS{
 		IObjectServer sItemMenuInc = sesion.getObjectServer(ItemMenuInc.class);
-		sItemMenuInc.getObjects(50,this,obs);
+		sItemMenuInc.getObjects(DBItemMenuInc.SELECT_BY_PERFIL,this,obs);
 	}
 }//PerfilFuncional

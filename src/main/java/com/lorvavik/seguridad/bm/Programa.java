@@ -31,7 +31,7 @@ public class Programa extends Descriptible implements IItemMenu{
 	}
 
 	public void setDescripcion(Locale aLocale,String aDescripcion) throws ExceptionDS {
-		changePropertyValue(102,descripcion,aDescripcion,"Descripcion");
+		changePropertyValue(DESCRIPCION,descripcion,aDescripcion,"Descripcion");
 		descripcion = aDescripcion;
 	}
 

@@ -67,7 +67,7 @@ public class Rol extends Descriptible
 		if (listRolUsuario==null) 
 			{
 			IObjectServer pj = sesion.getObjectServer(RolUsuario.class);
-			listRolUsuario = (List)pj.getObjects(20,getOIDInteger(),new ListObserver());
+			listRolUsuario = (List)pj.getObjects(RolUsuario.SELECT_BY_ROL,getOIDInteger(),new ListObserver());
 			}
 		return listRolUsuario;
 		}
@@ -110,6 +110,6 @@ public class Rol extends Descriptible
 	public static List getListRolUsuario(ISesion aSesion, IUsuario aUsuario) throws ExceptionDS
 		{
 		IObjectServer iRolUsuario = aSesion.getObjectServer(RolUsuario.class);
-		return (List)iRolUsuario.getObjects(21,aUsuario, new ListObserver());
+		return (List)iRolUsuario.getObjects(RolUsuario.SELECT_BY_USUARIO,aUsuario, new ListObserver());
 		}
 	}

@@ -10,6 +10,7 @@ import com.lorvavik.framework.util.ExceptionValidacion;
 import com.lorvavik.framework.util.IObserver;
 import com.lorvavik.framework.util.ListObserver;
 import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.da.DBUsuarioEmpresa;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -198,7 +199,7 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 		if (lsUsuEmp.isEmpty())
 			{
 			IObjectServer sUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);
-			lsUsuEmp = (List)sUsuEmp.getObjects(50,this,new ListObserver());
+			lsUsuEmp = (List)sUsuEmp.getObjects(DBUsuarioEmpresa.SELECT_POR_USU,this,new ListObserver());
 			}
 		return lsUsuEmp;
 		}

@@ -181,7 +181,7 @@ public class DBAuditoria
   }
 
   protected int getOID() throws ExceptionDS {
-    return-1;  // No tiene OID
+    return -1;  // No tiene OID
   }
 
 }

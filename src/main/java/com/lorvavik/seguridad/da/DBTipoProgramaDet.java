@@ -114,7 +114,7 @@ public class DBTipoProgramaDet extends DBBase {
 		switch (aSelect) {
 			case 1  : ps = selectByOid(aCon, aCondiciones);
 					  break;
-			case 101: ps = selectByTipoProg(aCon, aCondiciones);
+			case SELECT_BY_TIPO_PROG: ps = selectByTipoProg(aCon, aCondiciones);
 					  break;
 		}
 		return ps;

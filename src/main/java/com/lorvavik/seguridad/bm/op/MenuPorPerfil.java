@@ -15,6 +15,8 @@ import com.lorvavik.seguridad.bm.Empresa;
 import com.lorvavik.seguridad.bm.Menu;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import com.lorvavik.seguridad.bm.Usuario;
+import com.lorvavik.seguridad.da.DBPerfilFuncUsuEmp;
+import com.lorvavik.seguridad.da.DBUsuarioEmpresa;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +57,12 @@ public class MenuPorPerfil extends Operation {
 		mp.put("Empresa", empresa);		
 
 		IObjectServer objServerUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);
-		UsuarioEmpresa usuEmp = (UsuarioEmpresa)objServerUsuEmp.getObjects(51, mp, new ObjectObserver());		
+		UsuarioEmpresa usuEmp = (UsuarioEmpresa)objServerUsuEmp.getObjects(DBUsuarioEmpresa.SELECT_BY_USU_EMP, mp, new ObjectObserver());		
 	
 		// OBTENGO ARREGLO DE PerfilFuncUsuEmp
 		IObjectServer objPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 		
-		HashMap mpPerfilFuncUsuEmp = (HashMap)objPerfilFuncUsuEmp.getObjects(50, usuEmp, new HashObserver());
+		HashMap mpPerfilFuncUsuEmp = (HashMap)objPerfilFuncUsuEmp.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP, usuEmp, new HashObserver());
 		
 		// RECORRO LOS PERFILES DE PerfilFuncUsuEmp
 		PerfilFuncUsuEmp perfilFuncUsuEmp;

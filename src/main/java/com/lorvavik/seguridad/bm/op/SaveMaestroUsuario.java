@@ -18,6 +18,8 @@ import com.lorvavik.seguridad.bm.Empresa;
 import com.lorvavik.seguridad.bm.PerfilDatos;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import com.lorvavik.seguridad.bm.Usuario;
+import com.lorvavik.seguridad.da.DBPerfilDatosUsuEmp;
+import com.lorvavik.seguridad.da.DBPerfilFuncUsuEmp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +143,7 @@ public class SaveMaestroUsuario extends Operation
 		cond.put("PerfilFuncional", aPerfilFunc);
 		IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 		PerfilFuncUsuEmp perfilFuncUsuEmp =
-			(PerfilFuncUsuEmp) sPerfilFuncUsuEmp.getObjects(51, cond, new ObjectObserver());
+			(PerfilFuncUsuEmp) sPerfilFuncUsuEmp.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP_PER_FUN, cond, new ObjectObserver());
 		if (perfilFuncUsuEmp == null){
 			perfilFuncUsuEmp = (PerfilFuncUsuEmp)sPerfilFuncUsuEmp.getNewObject();
 		}
@@ -161,7 +163,7 @@ public class SaveMaestroUsuario extends Operation
 		cond.put("PerfilDatos", aPerfilDatos);
 		IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(PerfilDatosUsuEmp.class);
 		PerfilDatosUsuEmp perfilDatosUsuEmp =
-			(PerfilDatosUsuEmp) sPerfilDatosUsuEmp.getObjects(51, cond, new ObjectObserver());
+			(PerfilDatosUsuEmp) sPerfilDatosUsuEmp.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP_PER_DATOS, cond, new ObjectObserver());
 		if (perfilDatosUsuEmp == null){
 			perfilDatosUsuEmp = (PerfilDatosUsuEmp)sPerfilDatosUsuEmp.getNewObject();
 		}
@@ -176,8 +178,8 @@ public class SaveMaestroUsuario extends Operation
 		IObjectServer perfilesFuncUsuEmpServer = sesion.getObjectServer(PerfilFuncUsuEmp.class);
 		IObjectServer perfilesDatosUsuEmpServer = sesion.getObjectServer(PerfilDatosUsuEmp.class);
 		
-		this.listaPerfilesFuncAnt = (List)perfilesFuncUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
-		this.listaPerfilesDatosAnt = (List)perfilesDatosUsuEmpServer.getObjects(50, usuEmp, new ListObserver());
+		this.listaPerfilesFuncAnt = (List)perfilesFuncUsuEmpServer.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP, usuEmp, new ListObserver());
+		this.listaPerfilesDatosAnt = (List)perfilesDatosUsuEmpServer.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP, usuEmp, new ListObserver());
 	}
 
 	//tratamiento de las auditorias

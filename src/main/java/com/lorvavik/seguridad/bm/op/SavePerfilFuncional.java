@@ -14,6 +14,8 @@ import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bl.ItemMenuInc;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import com.lorvavik.seguridad.bm.Programa;
+import com.lorvavik.seguridad.da.DBAccionInc;
+import com.lorvavik.seguridad.da.DBItemMenuInc;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -126,7 +128,7 @@ public class SavePerfilFuncional  extends Operation{
             sItemMenutInc =  (IObjectServer) sesion.getObjectServer(ItemMenuInc.class);
 
             if (!aPerfil.isNew()){
-                itemMenuInc = (ItemMenuInc) sItemMenutInc.getObjects(51, cond, new ObjectObserver());
+                itemMenuInc = (ItemMenuInc) sItemMenutInc.getObjects(DBItemMenuInc.SELECT_INCLUIDO, cond, new ObjectObserver());
             }
 
             //Si la opcion fue seleccionada
@@ -180,7 +182,7 @@ public class SavePerfilFuncional  extends Operation{
             sAccionInc =  (IObjectServer) sesion.getObjectServer(AccionInc.class);
 
             if (!aPerfil.isNew()){
-                accionInc = (AccionInc) sAccionInc.getObjects(50, cond, new ObjectObserver());
+                accionInc = (AccionInc) sAccionInc.getObjects(DBAccionInc.SELECT_INCLUIDO, cond, new ObjectObserver());
             }
 
             //Si la opcion fue seleccionada

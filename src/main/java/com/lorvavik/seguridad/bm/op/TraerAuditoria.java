@@ -7,6 +7,7 @@ import com.lorvavik.framework.util.IObserver;
 import com.lorvavik.framework.util.MapDS;
 import com.lorvavik.seguridad.bm.Auditoria;
 import com.lorvavik.seguridad.bm.Programa;
+import com.lorvavik.seguridad.da.DBAuditoria;
 
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
@@ -38,7 +39,7 @@ public class TraerAuditoria extends Operation implements IObserver {
             //Envio a los clientes del XML;
             writer.addTabla("Autitoria");
 
-            server.getObjects(101, condiciones, this);
+            server.getObjects(DBAuditoria.SELECT_BY_PARAMS_AUDITORIA, condiciones, this);
 
             return new Integer(0);
 

@@ -8,6 +8,7 @@ import com.lorvavik.framework.util.MapDS;
 import com.lorvavik.framework.util.XMLTableMaker;
 import com.lorvavik.seguridad.bl.TipoPrograma;
 import com.lorvavik.seguridad.bl.TipoProgramaDet;
+import com.lorvavik.seguridad.da.DBTipoProgramaDet;
 
 public class  TraerCabDetTipoPrograma extends Operation  implements IObserver {
 
@@ -47,7 +48,7 @@ public class  TraerCabDetTipoPrograma extends Operation  implements IObserver {
 	        xmlCab.addColumna( "activo", true);
 
   	        sTipoProgramaDet = ( IObjectServer ) sesion.getObjectServer( TipoProgramaDet.class );
-            sTipoProgramaDet.getObjects( 101, cab, this );
+            sTipoProgramaDet.getObjects( DBTipoProgramaDet.SELECT_BY_TIPO_PROG, cab, this );
     	}
 
     	if (aObj instanceof TipoProgramaDet) {

@@ -10,6 +10,7 @@ import com.lorvavik.seguridad.bl.AccionInc;
 import com.lorvavik.seguridad.bm.Empresa;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import com.lorvavik.seguridad.bm.Programa;
+import com.lorvavik.seguridad.da.DBAccionInc;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class TraerConfiguracionSeguridad extends Operation implements IObserver 
                 cond.put("Programa", programa);
 
                 sAccionInc = (IObjectServer) this.sesion.getObjectServer(AccionInc.class);
-                sAccionInc.getObjects(51, cond, this);
+                sAccionInc.getObjects(DBAccionInc.SELECT_BY_PER_FUN_PROGRAMA, cond, this);
             };
 
         }

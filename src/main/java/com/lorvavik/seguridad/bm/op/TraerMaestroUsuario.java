@@ -10,6 +10,9 @@ import com.lorvavik.seguridad.bl.PerfilDatosUsuEmp;
 import com.lorvavik.seguridad.bl.PerfilFuncUsuEmp;
 import com.lorvavik.seguridad.bl.UsuarioEmpresa;
 import com.lorvavik.seguridad.bm.Usuario;
+import com.lorvavik.seguridad.da.DBPerfilDatosUsuEmp;
+import com.lorvavik.seguridad.da.DBPerfilFuncUsuEmp;
+import com.lorvavik.seguridad.da.DBUsuario;
 
 public class TraerMaestroUsuario extends Operation implements IObserver 
 {
@@ -22,7 +25,7 @@ public class TraerMaestroUsuario extends Operation implements IObserver
   public Integer execute(MapDS aParams) throws Exception 
   {
     IObjectServer sUsuario = sesion.getObjectServer(Usuario.class);      
-    sUsuario.getObjects(51, null, this);   
+    sUsuario.getObjects(DBUsuario.SELECT_ALL_ACT_INAC, null, this);   
     
     IObjectServer sUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);       
     sUsuEmp.getObjects(3, null, this);    
@@ -64,11 +67,11 @@ public class TraerMaestroUsuario extends Operation implements IObserver
       
       // Sub Nivel
       IObjectServer sPerfilFuncUsuEmp = sesion.getObjectServer(PerfilFuncUsuEmp.class);
-      sPerfilFuncUsuEmp.getObjects(50, usuEmp, this);      
+      sPerfilFuncUsuEmp.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP, usuEmp, this);      
       
       // Sub Nivel
       IObjectServer sPerfilDatos = sesion.getObjectServer(PerfilDatosUsuEmp.class);
-      sPerfilDatos.getObjects(50, usuEmp, this);      
+      sPerfilDatos.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP, usuEmp, this);      
     }
     
     if (aObj instanceof PerfilFuncUsuEmp) 

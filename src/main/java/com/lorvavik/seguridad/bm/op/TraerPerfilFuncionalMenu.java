@@ -12,6 +12,7 @@ import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bl.TipoProgramaDet;
 import com.lorvavik.seguridad.bm.Menu;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
+import com.lorvavik.seguridad.da.DBTipoProgramaDet;
 
 import java.util.Iterator;
 import java.util.List;
@@ -129,7 +130,7 @@ public class TraerPerfilFuncionalMenu extends Operation
 
     // Acciones del tipo de programa
     IObjectServer sTipoProgramaDet = sesion.getObjectServer(TipoProgramaDet.class);
-    List lsTipoProgramaDet = (List)sTipoProgramaDet.getObjects(101, aItemMenu.getPrograma().getTipoPrograma(), new ListObserver());
+    List lsTipoProgramaDet = (List)sTipoProgramaDet.getObjects(DBTipoProgramaDet.SELECT_BY_TIPO_PROG, aItemMenu.getPrograma().getTipoPrograma(), new ListObserver());
     Iterator itTipoProgramaDet = lsTipoProgramaDet.iterator();
     while (itTipoProgramaDet.hasNext())
     {
