@@ -61,7 +61,7 @@ public class DBEmpresa extends DBBase{
 			  
 	protected void insert(Connection aCon, IPersistente aObj) 
 		throws SQLException,ExceptionDS{
-			//Parmetros
+			//Parámetros
 		int OID = 1;
 		int CODIGO = 2;
 		int RAZON = 3;
@@ -74,7 +74,7 @@ public class DBEmpresa extends DBBase{
 			"INSERT INTO " + this.getSchema()
 			+ TABLE_NAME + " (" + DBEmpresa.OID + ", " + DBEmpresa.CODIGO + ", " + DBEmpresa.RAZON + ", " + DBEmpresa.ESQUEMA_DB + ", " + DBEmpresa.ACTIVO + ", " + DBEmpresa.USER_OWNER + ", " + DBEmpresa.FECHA_PROCESO + ") " + " VALUES (?,?,?,?,?,?,?) ");
 
-		//Inicializacin de Parmetros
+		//Inicialización de Parámetros
 		Empresa empresa = (Empresa) aObj;
 		qInsert.setInt(OID,empresa.getOID());
         qInsert.setString(CODIGO,empresa.getCodigo());
@@ -138,7 +138,7 @@ public class DBEmpresa extends DBBase{
 
 	private PreparedStatement selectByOid(Connection aCon,Object aCondiciones)
 		throws SQLException{
-		//Parmetros
+		//Parámetros
 		int OID = 1;
 		 StringBuffer text = new StringBuffer();
 		 text.append("Select * from " + this.getSchema() + TABLE_NAME);
@@ -150,7 +150,7 @@ public class DBEmpresa extends DBBase{
 	
 	private PreparedStatement selectByCodigo(Connection aCon,Object aCondiciones)
 	 throws SQLException{
-	// Parmetros
+	// Parámetros
 	 int CODIGO = 1;
 	 StringBuffer text = new StringBuffer();
 	 text.append("Select * from " + this.getSchema() + TABLE_NAME);

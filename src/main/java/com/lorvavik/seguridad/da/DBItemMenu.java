@@ -14,7 +14,7 @@ import java.sql.SQLException;
 
 /**
  * Operaciones de base de datos para instancias de la clase
- * ItemMenu. Esto modela la relacin padre/hijo.<br>
+ * ItemMenu. Esto modela la relación padre/hijo.<br>
  * 
  *
  */

@@ -30,7 +30,7 @@ import java.util.Hashtable;
 	public static final int SELECT_POR_PERFIL = 50;
 	
 	/**
-	 * Select que indica si un item de men est incluido en el
+	 * Select que indica si un item de menú está incluido en el
 	 * perfil.<br>
 	 * 
 	 */
@@ -44,10 +44,10 @@ import java.util.Hashtable;
     public static final String OID_ITEM_MEN = "OID_ITEM_MEN";
 
     /**
-     * Operacin de salvataje de base de datos.<br>
+     * Operación de salvataje de base de datos.<br>
      *
      *@param aCon
-     * - Conexin a base de datos.
+     * - Conexión a base de datos.
      * @param aObj
      * - Instancia a salvar.
      * @throws SQLException
@@ -55,7 +55,7 @@ import java.util.Hashtable;
      */
     protected void insert (Connection aCon,IPersistente aObj)
      throws SQLException,ExceptionDS{
-        //Parmetros
+        //Parámetros
         int OID_ME = 1;
         int OID_PER_FUN = 2;
         int OID_ITEM_MEN = 3;
@@ -76,10 +76,10 @@ import java.util.Hashtable;
     }
 
     /**
-     * Operacin de update en base de datos.<br>
+     * Operación de update en base de datos.<br>
      *
      *@param aCon
-     * - Conexin a base de datos.
+     * - Conexión a base de datos.
      * @param aObj
      * - Instancia a actualizar
      * @throws SQLException
@@ -107,24 +107,24 @@ import java.util.Hashtable;
     }
 
     /**
-     * Operacin de borrado en base de datos.<br>
+     * Operación de borrado en base de datos.<br>
      *
      *@param aCon
-     * - Conexin a base de datos.
+     * - Conexión a base de datos.
      * @param aObj
      * - Instancia a eliminar.
      *@throws SQLException,ExceptionDS
      */
     protected void delete(Connection aCon,IPersistente aObj)
         throws SQLException,ExceptionDS{
-        //Parmetros
+        //Parámetros
         int OID_ME = 1;
         StringBuffer text = new StringBuffer();
         ItemMenuExc pers = (ItemMenuExc)aObj;
         //Armamos el Delete
         text.append( "delete from " + this.getSchema() + "jkitmenuexc");
         text.append( " where OID_ME = ?");
-        //Inicializacin de atributos en la consulta
+        //Inicialización de atributos en la consulta
 
         PreparedStatement qDelete = getPreparedStatement(aCon,text.toString());
 
@@ -135,13 +135,13 @@ import java.util.Hashtable;
 
     /**
      * Indica que consulta SQL se debe ejecutar teniendo en cuenta
-     * el tipo de seleccin y los parmetros.<br>
+     * el tipo de selección y los parámetros.<br>
      *
      *@param aCon
-     * - Conexin a base de datos.
-     * @param aSelect int - Tipo de seleccin.
+     * - Conexión a base de datos.
+     * @param aSelect int - Tipo de selección.
      * @param aCondiciones
-     * - Parmetros de seleccin.
+     * - Parámetros de selección.
      * @return PreparedStatement - Consulta.
      *@throws SQLException,ExceptionDS
      */
@@ -159,11 +159,11 @@ import java.util.Hashtable;
         return ps;
     }
     /**
-     * Busca una exclusin de item de men por su oid.<br>
+     * Busca una exclusión de item de menú por su oid.<br>
      *
      */
     private PreparedStatement selectByOid(Connection aCon, Object aCondiciones)throws SQLException,ExceptionDS{
-        //Parmetros
+        //Parámetros
         int OID = 1;
         StringBuffer text = new StringBuffer();
         text.append( "Select * from " + this.getSchema() + "jkitmenuexc ");
@@ -174,13 +174,13 @@ import java.util.Hashtable;
     }
     
     /**
-     * Busca si un item de men que pertenece a un menu est
+     * Busca si un item de menú que pertenece a un menu está
      * contenido en el perfil.<br>
      *
      */
     private PreparedStatement selectIncluido(Connection aCon, Object aCondiciones)
     throws SQLException,ExceptionDS{
-        //Parmetros
+        //Parámetros
         int OID_PER = 1;
         int OID_ITEM = 2;
         Hashtable ht = (Hashtable)aCondiciones;
@@ -203,9 +203,9 @@ import java.util.Hashtable;
      * Busca todos los items de menu excluidos para un perfil.<br>
      *
      *@param aCon
-     * - Conexin a base de datos.
+     * - Conexión a base de datos.
      * @param aCondiciones
-     * - Parmetros de seleccin.
+     * - Parámetros de selección.
      *@return PreparedStatement - Consulta a la base de datos.
      *@throws SQLException,ExceptionDS
      */
