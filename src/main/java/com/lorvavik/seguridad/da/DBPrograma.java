@@ -67,11 +67,11 @@ public class DBPrograma extends DBBase {
 			
 		//Cargar datos query
 		Programa programa = (Programa) aObj;
-		qInsert.setInt(OID, ((Programa)aObj).getOID());
-		qInsert.setString(CODIGO, ((Programa)aObj).getCodigo());
-		qInsert.setString(ICONO, ((Programa)aObj).getIcon());
+		qInsert.setInt(OID, programa.getOID());
+		qInsert.setString(CODIGO, programa.getCodigo());
+		qInsert.setString(ICONO, programa.getIcon());
 		qInsert.setBoolean(ACTIVO, true);
-		qInsert.setInt(OID_TIPO_PROG, ((Programa)aObj).getTipoPrograma().getOID());
+		qInsert.setInt(OID_TIPO_PROG, programa.getTipoPrograma().getOID());
 		
 		//Ejecutar sentencia
 		qInsert.execute();

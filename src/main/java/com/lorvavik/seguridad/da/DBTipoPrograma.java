@@ -136,7 +136,7 @@ public class DBTipoPrograma extends DBBase {
 		    + getSchema() + "jkTipoPrograma" + " Where " + DBTipoPrograma.CODIGO + " = ?";
 		
 		//Preparar el query de select
-		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		PreparedStatement qSelect = getPreparedStatement(aCon, text);
 		
 		//Definir valores de búsqueda
 		qSelect.setString(CODIGO, (String)aCondiciones);
@@ -151,7 +151,7 @@ public class DBTipoPrograma extends DBBase {
 			    + getSchema() + "jkTipoPrograma";
 			
 			//Preparar query select
-			PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+			PreparedStatement qSelect = getPreparedStatement(aCon, text);
 			return qSelect;
 	}
 
@@ -166,7 +166,7 @@ public class DBTipoPrograma extends DBBase {
 		                + " Where " + DBTipoPrograma.OID_TIPO_PROG + " = ? ";
 		
 		//Preparar query select
-		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		PreparedStatement qSelect = getPreparedStatement(aCon, text);
 		
 		//Definir conciiones
 		qSelect.setInt(OID_TIPO_PROG, ((Integer)aCondiciones).intValue());

@@ -128,7 +128,7 @@ public class DBTipoProgramaDet extends DBBase {
 
 		//Generar sentencia select
 		String text = "SELECT * FROM " + getSchema() + "jkTipoProgramaDet" + " WHERE OID_TIPO_PROG = ? ";
-		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		PreparedStatement qSelect = getPreparedStatement(aCon, text);
 		
 		//Definir valores para búsqueda
 		qSelect.setInt(OID_TIPO_PROG, ((TipoPrograma)aCondiciones).getOID());
@@ -146,7 +146,7 @@ public class DBTipoProgramaDet extends DBBase {
 		String text = "SELECT * FROM " + getSchema() + "jkTipoProgramaDet" + " WHERE OID_TIPO_PROG_DET = ? ";
 	
 		//Preparar sql select
-		PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
+		PreparedStatement qSelect = getPreparedStatement(aCon, text);
 		
 		//Definir valores de búsqueda
 		qSelect.setInt(OID_TIPO_PROG_DET, ((Integer)aCondiciones).intValue());

@@ -49,7 +49,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		qDelete.executeUpdate();
 		auditar(Auditoria.OPER_DELETE,
 				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", "
-				+ usuario.getNombres(),(Usuario)aObj);
+				+ usuario.getNombres(),usuario);
 	}
 
 	protected void insert(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS
@@ -95,7 +95,7 @@ public class DBUsuario extends DBBase implements IAuditable
 
 		auditar(Auditoria.OPER_INSERT,
 				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", " + usuario.getNombres(),
-				(Usuario)aObj);
+				usuario);
 	}
 
 	protected void update(Connection aCon, IPersistente aObj) throws SQLException, ExceptionDS
@@ -142,7 +142,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		qUpdate.executeUpdate();
 		auditar(Auditoria.OPER_UPDATE,
 				"Cod: " + usuario.getCodigo() + " Desc: " + usuario.getApellido() + ", " + usuario.getNombres(),
-				(Usuario)aObj);
+				usuario);
 
 	}
 

@@ -24,7 +24,7 @@ public class SaveAuditoria extends Operation {
 		audit.setComentario(parametros.getString("comentario"));
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		audit.setHora(sdf.format(new java.util.Date(System.currentTimeMillis())).toString());
+		audit.setHora(sdf.format(new java.util.Date(System.currentTimeMillis())));
 		
 		try {
 			Transaccion tran = new TransaccionFalsa(getConnection());

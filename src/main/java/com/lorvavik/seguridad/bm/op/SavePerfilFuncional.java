@@ -66,7 +66,7 @@ public class SavePerfilFuncional  extends Operation{
 
             	//Grabo el detalle del perfil funcional en relacion con Items de menu
 
-            	tbPerfilDet = (Tabla) rgPerfilCab.getTabla("mtPerfilFuncDet");
+            	tbPerfilDet = rgPerfilCab.getTabla("mtPerfilFuncDet");
             	itPerfilDet =  tbPerfilDet.getRegitros().iterator();
 
             	while(itPerfilDet.hasNext()) {
@@ -125,7 +125,7 @@ public class SavePerfilFuncional  extends Operation{
             cond.put("PerfilFuncional", aPerfil);
             cond.put("ItemMenu", aItemMenu);
 
-            sItemMenutInc =  (IObjectServer) sesion.getObjectServer(ItemMenuInc.class);
+            sItemMenutInc =  sesion.getObjectServer(ItemMenuInc.class);
 
             if (!aPerfil.isNew()){
                 itemMenuInc = (ItemMenuInc) sItemMenutInc.getObjects(DBItemMenuInc.SELECT_INCLUIDO, cond, new ObjectObserver());
@@ -179,7 +179,7 @@ public class SavePerfilFuncional  extends Operation{
             cond.put("Accion",aAccion);
             cond.put("Programa",aPrograma);
 
-            sAccionInc =  (IObjectServer) sesion.getObjectServer(AccionInc.class);
+            sAccionInc =  sesion.getObjectServer(AccionInc.class);
 
             if (!aPerfil.isNew()){
                 accionInc = (AccionInc) sAccionInc.getObjects(DBAccionInc.SELECT_INCLUIDO, cond, new ObjectObserver());

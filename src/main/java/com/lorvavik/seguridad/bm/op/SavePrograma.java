@@ -22,7 +22,7 @@ public class SavePrograma extends Operation{
 		programa.setDescripcion(null, aParams.getString("descripcion"));
 		programa.setIcon(aParams.getString("IdIcono"));
 		programa.setDescripcionAbr(null, aParams.getString("descAbrev"));
-		IObjectServer sTipoPrograma = (IObjectServer) this.sesion.getObjectServer(TipoPrograma.class);
+		IObjectServer sTipoPrograma = this.sesion.getObjectServer(TipoPrograma.class);
 
 		TipoPrograma tipoProg = (TipoPrograma) sTipoPrograma.getObjectByOID(aParams.getInteger("oid_tipo_prog"));
 		programa.setTipoPrograma(tipoProg);

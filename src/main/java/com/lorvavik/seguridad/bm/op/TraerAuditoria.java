@@ -34,7 +34,7 @@ public class TraerAuditoria extends Operation implements IObserver {
                 condiciones.put("fechaHasta",aParams.getDate("fechaHasta"));
             }
 
-            server =  (IObjectServer) this.sesion.getObjectServer(Auditoria.class);
+            server =  this.sesion.getObjectServer(Auditoria.class);
 
             //Envio a los clientes del XML;
             writer.addTabla("Autitoria");
@@ -63,7 +63,7 @@ public class TraerAuditoria extends Operation implements IObserver {
             IObjectServer programaServer;
             Programa programa;
 
-            programaServer =  (IObjectServer) this.sesion.getObjectServer(Programa.class);
+            programaServer =  this.sesion.getObjectServer(Programa.class);
 
             writer.addFila();
             writer.addColumna("oid_auditoria",auditoria.getOID());
@@ -82,7 +82,7 @@ public class TraerAuditoria extends Operation implements IObserver {
             writer.addColumna("nombrePrograma",nombrePrograma );
 
             writer.addColumna("descripcionOperacion",auditoria.getDescripcionOperacion());
-            writer.addColumna("fecha",sdf.format(auditoria.getFecha()).toString());
+            writer.addColumna("fecha",sdf.format(auditoria.getFecha()));
             writer.addColumna("hora",auditoria.getHora());
             writer.addColumna("comentario",auditoria.getComentario());
         }

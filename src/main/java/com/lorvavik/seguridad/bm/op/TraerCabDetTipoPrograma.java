@@ -25,7 +25,7 @@ public class  TraerCabDetTipoPrograma extends Operation  implements IObserver {
     public Integer execute(MapDS aParams) throws Exception {
 
         IObjectServer sTipoPrograma;
-            sTipoPrograma = ( IObjectServer ) sesion.getObjectServer( TipoPrograma.class );
+            sTipoPrograma = sesion.getObjectServer( TipoPrograma.class );
             sTipoPrograma.getObjects( 3, null, this );
 
             return new Integer(0);
@@ -47,7 +47,7 @@ public class  TraerCabDetTipoPrograma extends Operation  implements IObserver {
 			xmlCab.addColumna( "descripcion", cab.getDescripcion());
 	        xmlCab.addColumna( "activo", true);
 
-  	        sTipoProgramaDet = ( IObjectServer ) sesion.getObjectServer( TipoProgramaDet.class );
+  	        sTipoProgramaDet = sesion.getObjectServer( TipoProgramaDet.class );
             sTipoProgramaDet.getObjects( DBTipoProgramaDet.SELECT_BY_TIPO_PROG, cab, this );
     	}
 

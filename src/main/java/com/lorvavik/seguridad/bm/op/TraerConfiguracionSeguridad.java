@@ -51,7 +51,7 @@ public class TraerConfiguracionSeguridad extends Operation implements IObserver 
 
         cond = new HashMap();
 
-        sPrograma = (IObjectServer) this.sesion.getObjectServer(Programa.class);
+        sPrograma = this.sesion.getObjectServer(Programa.class);
         programa = (Programa) sPrograma.getObjectByCodigo(formulario);
 
         // Existe el programa??
@@ -73,7 +73,7 @@ public class TraerConfiguracionSeguridad extends Operation implements IObserver 
                 cond.put("PerfilFuncional", perfilFunc);
                 cond.put("Programa", programa);
 
-                sAccionInc = (IObjectServer) this.sesion.getObjectServer(AccionInc.class);
+                sAccionInc = this.sesion.getObjectServer(AccionInc.class);
                 sAccionInc.getObjects(DBAccionInc.SELECT_BY_PER_FUN_PROGRAMA, cond, this);
             };
 

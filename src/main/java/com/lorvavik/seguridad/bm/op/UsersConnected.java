@@ -22,8 +22,8 @@ public class UsersConnected extends Operation
       SesionJKT s = (SesionJKT) i.next();
       writer.addColumna("sessionID", s.getSesionID());
       writer.addColumna("apeNom", s.getLogin().getUsuario().getApeNom());
-      writer.addColumna("fecha", sdfFecha.format(s.getLastAccess()).toString());
-      writer.addColumna("hora", sdfHora.format(s.getLastAccess()).toString());
+      writer.addColumna("fecha", sdfFecha.format(s.getLastAccess()));
+      writer.addColumna("hora", sdfHora.format(s.getLastAccess()));
     }
     
     return new Integer(0);    
