@@ -66,8 +66,8 @@ public class Rol extends Descriptible
 		{
 		if (listRolUsuario==null) 
 			{
-			IObjectServer pj = sesion.getObjectServer(RolUsuario.class);
-			listRolUsuario = (List)pj.getObjects(RolUsuario.SELECT_BY_ROL,getOIDInteger(),new ListObserver());
+			IObjectServer sRolUsuario = sesion.getObjectServer(RolUsuario.class);
+			listRolUsuario = (List)sRolUsuario.getObjects(RolUsuario.SELECT_BY_ROL,getOIDInteger(),new ListObserver());
 			}
 		return listRolUsuario;
 		}

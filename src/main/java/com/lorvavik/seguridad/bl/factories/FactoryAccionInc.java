@@ -22,8 +22,8 @@ public class FactoryAccionInc extends Factory
 		AccionInc persis = (AccionInc) server.getObjectForView( db.getInteger( "OID_ACCION_INC" ) );
 		com.lorvavik.framework.da.IObjectServer sPerfilFuncional =
 				sesion.getObjectServer( PerfilFuncional.class );
-		PerfilFuncional PerfilFuncional1 = (PerfilFuncional) sPerfilFuncional.getObjectProxy( db.getInteger( "OID_PER_FUN" ) );
-		persis.setPerfilFuncional(PerfilFuncional1 );
+		PerfilFuncional perfilFuncional = (PerfilFuncional) sPerfilFuncional.getObjectProxy( db.getInteger( "OID_PER_FUN" ) );
+		persis.setPerfilFuncional( perfilFuncional );
 		com.lorvavik.framework.da.IObjectServer sAccion =
 				sesion.getObjectServer( Accion.class );
 		Accion accion = (Accion) sAccion.getObjectProxy( db.getInteger( "OID_ACCION" ) );

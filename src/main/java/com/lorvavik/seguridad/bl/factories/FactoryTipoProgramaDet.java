@@ -13,8 +13,8 @@ public class FactoryTipoProgramaDet extends Factory {
 	public void newRecordNotify(IRecord db) throws ExceptionDS {
 		TipoProgramaDet persis = (TipoProgramaDet)server.getObjectForView(db.getInteger("OID_TIPO_PROG_DET"));
 
-    IObjectServer sPrograma = sesion.getObjectServer(TipoPrograma.class);
-	  TipoPrograma tipoPrograma = (TipoPrograma)sPrograma.getObjectProxy(db.getInteger("OID_TIPO_PROG"));
+    IObjectServer sTipoPrograma = sesion.getObjectServer(TipoPrograma.class);
+	  TipoPrograma tipoPrograma = (TipoPrograma)sTipoPrograma.getObjectProxy(db.getInteger("OID_TIPO_PROG"));
 		persis.setTipoPrograma(tipoPrograma);
 
 		IObjectServer sAccion = sesion.getObjectServer(Accion.class);

@@ -23,7 +23,7 @@ public class ConfIniSeguridad extends Operation
 		//buscar el ultimo oid en la tabla de JKNUMDBAccionInc
 		oidAccionInc = buscaMaxOIDAccionInc();
 		//obtener los OID del perfil, programa y accion
-		PreparedStatement qSelectPrincipal = dbPool.getPreparedStatement(sesion.getConnection(),getSQLPrinciapl().toString());
+		PreparedStatement qSelectPrincipal = dbPool.getPreparedStatement(sesion.getConnection(),getSQLPrincipal());
 		ResultSet rsPrincipal = qSelectPrincipal.executeQuery();
 		while (rsPrincipal.next())
 			{
@@ -89,7 +89,7 @@ public class ConfIniSeguridad extends Operation
 			}
 		}
 
-	private String getSQLPrinciapl() throws ExceptionDS
+	private String getSQLPrincipal() throws ExceptionDS
 		{
 		StringBuffer sb = new StringBuffer(512);
 		sb.append("select distinct ");

@@ -118,17 +118,17 @@ public class SavePerfilFuncional  extends Operation{
      */
     private void grabaItemMenu(ItemMenu aItemMenu, PerfilFuncional aPerfil, boolean aSelected) throws Exception  {
 
-        IObjectServer sItemMenutInc;
+        IObjectServer sItemMenuInc;
         Map cond = new HashMap();
         ItemMenuInc itemMenuInc = null;
         try{
             cond.put("PerfilFuncional", aPerfil);
             cond.put("ItemMenu", aItemMenu);
 
-            sItemMenutInc =  sesion.getObjectServer(ItemMenuInc.class);
+            sItemMenuInc =  sesion.getObjectServer(ItemMenuInc.class);
 
             if (!aPerfil.isNew()){
-                itemMenuInc = (ItemMenuInc) sItemMenutInc.getObjects(DBItemMenuInc.SELECT_INCLUIDO, cond, new ObjectObserver());
+                itemMenuInc = (ItemMenuInc) sItemMenuInc.getObjects(DBItemMenuInc.SELECT_INCLUIDO, cond, new ObjectObserver());
             }
 
             //Si la opcion fue seleccionada
@@ -138,7 +138,7 @@ public class SavePerfilFuncional  extends Operation{
                 //Si no existe en la lista, agrego y no hago nada
 
                 if (itemMenuInc == null){
-                    itemMenuInc =  (ItemMenuInc) sItemMenutInc.getNewObject();
+                    itemMenuInc =  (ItemMenuInc) sItemMenuInc.getNewObject();
 
                     itemMenuInc.setItemMenu(aItemMenu);
                     itemMenuInc.setPerfilFuncional(aPerfil);

@@ -73,7 +73,7 @@ public class TraerInfoPerfiles extends Operation {
                 .append(" e.oid_per_datos = a.oid_per_datos " )
                 .append(" union all " )
                 .append(" select " )
-                .append(" 'Perfil Funcional' tipo_ferfil, " )
+                .append(" 'Perfil Funcional' tipo_perfil, " )
                 .append(" c.codigo, " )
                 .append(" c.apellido, " )
                 .append(" c.nombres, " )

@@ -70,8 +70,8 @@ public class TraerMaestroUsuario extends Operation implements IObserver
       sPerfilFuncUsuEmp.getObjects(DBPerfilFuncUsuEmp.SELECT_BY_USU_EMP, usuEmp, this);      
       
       // Sub Nivel
-      IObjectServer sPerfilDatos = sesion.getObjectServer(PerfilDatosUsuEmp.class);
-      sPerfilDatos.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP, usuEmp, this);      
+      IObjectServer sPerfilDatosUsuEmp = sesion.getObjectServer(PerfilDatosUsuEmp.class);
+      sPerfilDatosUsuEmp.getObjects(DBPerfilDatosUsuEmp.SELECT_BY_USU_EMP, usuEmp, this);      
     }
     
     if (aObj instanceof PerfilFuncUsuEmp) 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 public class UsersConnected extends Operation 
 {
-  public Integer execute(MapDS parm1) throws Exception 
+  public Integer execute(MapDS aParams) throws Exception 
   {
     SimpleDateFormat sdfFecha = new SimpleDateFormat("dd/MM/yyyy");
     SimpleDateFormat sdfHora = new SimpleDateFormat("HH:mm:ss");
