@@ -51,7 +51,7 @@ CREATE TABLE JKNUMDBUsuarioEmpresa (num INT);
 CREATE TABLE JKNUMDBRol (num INT);
 CREATE TABLE JKNUMDBRolUsuario (num INT);
 
--- Rows that no job creates: the action catalogue, one data profile and the first user
+-- Rows that no operation creates: the action catalogue, one data profile and the first user
 -- (ADMIN, password "admin" stored as Aplicacion.encode stores it).
 INSERT INTO jkAccion VALUES (1, 'ALTA', 'Alta'), (2, 'BAJA', 'Baja'), (3, 'MODIFICACION', 'Modificacion'),
   (4, 'CONSULTA', 'Consulta'), (5, 'IMPRESION', 'Impresion');

@@ -15,7 +15,7 @@ import static com.lorvavik.seguridad.Escenario.*;
 import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 32-34 and 36: the audit trail, and the items a profile excludes. */
+/** The audit trail, and the items a profile excludes. */
 class AuditoriaTest extends ConEscenario
 {
 	private static List<String> lineas(Respuestas r, int i)

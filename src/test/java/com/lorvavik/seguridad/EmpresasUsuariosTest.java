@@ -13,7 +13,7 @@ import static com.lorvavik.seguridad.Escenario.*;
 import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 6-13: companies, users, their profiles, roles. */
+/** Companies, users, their profiles, roles. */
 class EmpresasUsuariosTest extends ConEscenario
 {
 	private static String saveEmpresa(String... aFilas)

@@ -7,7 +7,7 @@ import java.util.Map;
 import static com.lorvavik.seguridad.Pedidos.*;
 
 /**
- * Test helper: the data most jobs run on, made through the jobs themselves.
+ * Test helper: the data most operations run on, made through the operations themselves.
  * menu0 holds the submenus VENTAS (programs FACT, CLIEN) and COMPRAS (program PROV);
  * FACT and CLIEN are of type ABM (actions ALTA 1, BAJA 2), PROV of type CONS
  * (CONSULTA 4, IMPRESION 5). Profile PF1 grants VENTAS, FACT and FACT:ALTA; PF2 grants

@@ -9,7 +9,7 @@ import static com.lorvavik.seguridad.Escenario.*;
 import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 20-31 and the rule on descriptibles (35): menus, their items, programs and program types. */
+/** Menus, their items, programs and program types, and the rule on descriptibles. */
 class MenusTest extends ConEscenario
 {
 	private Respuestas menuTotal(String... aAntes) throws Exception

@@ -9,7 +9,7 @@ import static com.lorvavik.seguridad.Escenario.*;
 import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 14-19 and 21: profiles, what they grant, and what a user may use. */
+/** Profiles, what they grant, and what a user may use. */
 class PerfilesTest extends ConEscenario
 {
 	@Test

@@ -9,7 +9,7 @@ import static com.lorvavik.seguridad.Escenario.*;
 import static com.lorvavik.seguridad.Pedidos.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 1-5: login, password change, logout, change of company, connected users. */
+/** Login, password change, logout, change of company, connected users. */
 class SesionesTest extends ConEscenario
 {
 	@Test
