@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 public class Auditoria extends Persistente{
 
-	public static Integer MODULO_SEGURIDAD = new Integer(1);
+	public static Integer MODULO_SEGURIDAD = 1;
 
 	//Tipos de operacion que se deben de registar
 	public static int OPER_INSERT = 1;
@@ -27,11 +27,11 @@ public class Auditoria extends Persistente{
 
 	private Usuario usuario      = null;
 	private String  codigoPrograma = null;
-	private Integer operacion    = new Integer(0);
+	private Integer operacion    = 0;
 	private Date    fecha        = null;
 	private String  hora         = null;
 	private String  comentario   = "";
-	private Integer modulo       = new Integer(0);
+	private Integer modulo       = 0;
 
 	public void setUsuario(Usuario aUsuario) throws ExceptionDS{ usuario = aUsuario; }
 	public Usuario getUsuario() throws ExceptionDS{

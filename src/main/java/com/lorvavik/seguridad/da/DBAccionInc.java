@@ -234,7 +234,7 @@ public class DBAccionInc
       auditoria.setComentario(comentario);
       auditoria.setCodigoPrograma("TFPuma0030");
       auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
-      auditoria.setOperacion(new Integer(operacion));
+      auditoria.setOperacion(operacion);
       
       auditoria.save();
       

@@ -223,7 +223,7 @@ public class DBItemMenuInc extends DBBase implements IAuditable{
 		auditoria.setComentario     ( comentario   );
 		auditoria.setCodigoPrograma ( "TFPuma0030" );
 		auditoria.setModulo         ( Auditoria.MODULO_SEGURIDAD );
-		auditoria.setOperacion      ( new Integer ( operacion ) );
+		auditoria.setOperacion      ( operacion );
 
 		auditoria.save();
 	}

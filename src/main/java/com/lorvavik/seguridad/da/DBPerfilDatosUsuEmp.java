@@ -188,7 +188,7 @@ public class DBPerfilDatosUsuEmp extends DBBase implements IAuditable {
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");
 		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
-		auditoria.setOperacion(new Integer(operacion));
+		auditoria.setOperacion(operacion);
 		auditoria.save();
 	}
 

@@ -253,7 +253,7 @@ public class DBUsuario extends DBBase implements IAuditable
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");
 		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
-		auditoria.setOperacion(new Integer(operacion));
+		auditoria.setOperacion(operacion);
 		auditoria.setUsuario(usuario);
 		auditoria.save();
 	}

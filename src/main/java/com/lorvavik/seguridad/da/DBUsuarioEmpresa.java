@@ -221,7 +221,7 @@ public class DBUsuarioEmpresa extends DBBase
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");
 		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
-		auditoria.setOperacion(new Integer(operacion));
+		auditoria.setOperacion(operacion);
 		auditoria.save();
 	}
 

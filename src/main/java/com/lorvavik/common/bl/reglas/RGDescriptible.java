@@ -11,7 +11,7 @@ public class RGDescriptible extends ReglasNegocio
 {
 	 public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
 
-        int metodo = new Integer(evt.getPropertyName()).intValue();
+        int metodo = Integer.parseInt(evt.getPropertyName());
         Persistente obj = (Persistente)evt.getSource();
 
         switch (metodo)

@@ -19,13 +19,13 @@ public class FactoryRolUsuario extends Factory {
   	int oidRol = db.getInteger(OID_ROL).intValue();
     if (oidRol != 0) {
   	  IObjectServer sRol = sesion.getObjectServer(Rol.class);
-  	  Rol rol = (Rol)sRol.getObjectProxy(new Integer(oidRol));
+  	  Rol rol = (Rol)sRol.getObjectProxy(oidRol);
   	  bean.setRol(rol);
     }
   	int oidUsuario = db.getInteger(OID_USUARIO).intValue();
     if (oidUsuario != 0) {
   	  IObjectServer sUsuario = sesion.getObjectServer(Usuario.class);
-  	  Usuario usuario = (Usuario)sUsuario.getObjectProxy(new Integer(oidUsuario));
+  	  Usuario usuario = (Usuario)sUsuario.getObjectProxy(oidUsuario);
   	  bean.setUsuario(usuario);
     }
     notificar(bean);

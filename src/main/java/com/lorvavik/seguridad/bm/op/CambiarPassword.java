@@ -42,6 +42,6 @@ public class CambiarPassword extends Operation
 		writer.addColumna("oid_usu",usu.getOIDInteger());
 		//Libero la sesion
 		Aplicacion.getAplicacion().freeSesion(sesion.getSesionID());
-		return new Integer(0);
+		return 0;
 		}
 	}

@@ -30,7 +30,7 @@ public class CambioEmpresa extends Operation
 		writer.addColumna("sesionID",this.sesion.getSesionID());
 		writer.addColumna("certificado",this.sesion.getLogin().getCertifiedKey());
 		//Devuelve en el writer el ID de la sesion y un certificado nuevo
-		return new Integer(0);		
+		return 0;		
 		}//end execute	
 
 	}

@@ -30,7 +30,7 @@ public class ConfIniSeguridad extends Operation
 			grabaAccionInc(rsPrincipal.getInt("oid_per_fun"), rsPrincipal.getInt("oid_prog"), rsPrincipal.getInt("oid_accion"));
 			}
 		insertNumerador();
-		return new Integer(0);
+		return 0;
 		}
 
 	/**

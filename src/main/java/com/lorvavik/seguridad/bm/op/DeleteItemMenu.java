@@ -26,6 +26,6 @@ public class DeleteItemMenu extends Operation
 		Transaccion tran = new Transaccion(this.getConnection());
 		tran.addObject(item);
 		tran.save();
-		return new Integer(0);
+		return 0;
 		}
 	}

@@ -21,7 +21,7 @@ public class InicioEmpresa extends Operation implements IObserver
 		IObjectServer server = sesion.getObjectServer(Empresa.class);
 		writer.addTabla("Empresa");
 		server.getObjects(3,null,this);
-		return new Integer(0);
+		return 0;
 		}
 
 	/* (non-Javadoc)

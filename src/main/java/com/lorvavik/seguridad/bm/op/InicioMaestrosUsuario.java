@@ -38,7 +38,7 @@ public class InicioMaestrosUsuario extends Operation implements IObserver
 		agregarIndicacionElegirPFunc();
 		server.getObjects(3,null,this);
 				
-		return new Integer(0);
+		return 0;
 		}
 
 	/* (non-Javadoc)

@@ -17,6 +17,6 @@ public class LogOut extends Operation
 		Long sesionID = parametros.getLong("sesionIDUsuario");
 		Aplicacion.getAplicacion().freeSesion(sesionID);
 		parametros = null;
-		return new Integer(0);
+		return 0;
 		}//end execute
 	}

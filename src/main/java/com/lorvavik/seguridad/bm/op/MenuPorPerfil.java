@@ -81,7 +81,7 @@ public class MenuPorPerfil extends Operation {
 			armarMenu(principal, 0);
 		}
 		
-        return new Integer(0);
+        return 0;
     }
     
     private void armarMenu(Menu aMenu, int aOidItemPadre) throws ExceptionDS {

@@ -29,9 +29,9 @@ public class MenuPrincipalTotal extends Operation {
         	armarMenu(principal, 0);
         	tWork.addColumna("oid_menu",principal.getOIDInteger());
 		}else
-			tWork.addColumna("oid_menu",new Integer(0));
+			tWork.addColumna("oid_menu",0);
         
-        return new Integer(0);
+        return 0;
     }
     
     private void armarMenu(Menu aMenu, int aOidItemPadre) throws ExceptionDS {
@@ -62,7 +62,7 @@ public class MenuPrincipalTotal extends Operation {
         niv03.addColumna("secu", aItemMenu.getSecuencia());
         niv03.addColumna("oid_item", aItemMenu.getOIDInteger());            
         niv03.addColumna("idNivel",aItemMenu.getOIDInteger());
-        niv03.addColumna("idNivelAnt", new Integer(aOidItemPadre));
+        niv03.addColumna("idNivelAnt", aOidItemPadre);
     }
     
     private void addMenu(ItemMenu aItemMenu, int aOidItemPadre) throws ExceptionDS {
@@ -87,7 +87,7 @@ public class MenuPrincipalTotal extends Operation {
        niv.addColumna("secu", aItemMenu.getSecuencia());
        niv.addColumna("oid_item", aItemMenu.getOIDInteger());            
        niv.addColumna("idNivel",aItemMenu.getOIDInteger());
-       niv.addColumna("idNivelAnt", new Integer(aOidItemPadre));
+       niv.addColumna("idNivelAnt", aOidItemPadre);
 		
     }
     

@@ -38,6 +38,6 @@ public class ModifyItemMenu extends Operation {
         tran.addObject(item);
 		tran.save();
 	
-        return new Integer(0);
+        return 0;
     }
 }

@@ -56,6 +56,6 @@ public class NewItemMenu extends Operation {
 		writer.addFila();
 		writer.addColumna("oid_item_menu", item.getOIDInteger());
         
-		return new Integer(0);
+		return 0;
 	}
 }

@@ -28,7 +28,7 @@ public class ObtenerMenu extends Operation implements IObserver {
 			writer.addColumna("oid_menu", 0);
 		}   
 		
-		return new Integer(0);
+		return 0;
 	}
 
 	public void notify(Object objeto) throws ExceptionDS {

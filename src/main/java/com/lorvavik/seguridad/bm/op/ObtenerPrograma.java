@@ -29,7 +29,7 @@ public class ObtenerPrograma extends Operation implements IObserver {
 			writer.addColumna("oid_tipo_prog", 0);
 		}
 		
-		return new Integer(0);
+		return 0;
 	}
 
 	public void notify(Object objeto) throws ExceptionDS {

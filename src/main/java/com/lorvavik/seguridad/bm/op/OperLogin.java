@@ -45,7 +45,7 @@ public class OperLogin extends Operation {
 			writer.addColumna("is_default",	emp.isDefault());
 		}
 		
-		return new Integer(0);
+		return 0;
 	}
 	
 }

@@ -34,7 +34,7 @@ public class SaveAuditoria extends Operation {
 			e.printStackTrace();
 		}
 		
-		return new Integer(0);
+		return 0;
 	}
 
 }

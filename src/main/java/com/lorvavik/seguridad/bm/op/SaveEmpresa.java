@@ -34,6 +34,6 @@ public class SaveEmpresa extends Operation {
             tran.addObject(empresa);
         }
         tran.save();
-        return new Integer(0);
+        return 0;
     }
 }

@@ -130,14 +130,14 @@ public class SaveMaestroUsuario extends Operation
 			tran.addObject(usuario);
 		}//while Usuario
 		tran.save();
-		return new Integer(0);
+		return 0;
 	}
 
 	private PerfilFuncUsuEmp trataPerfilFunc(UsuarioEmpresa aUsuEmp, PerfilFuncional aPerfilFunc)
 		throws ExceptionDS 		
 	{
 		Integer oid = aUsuEmp.getOIDInteger();
-		if(oid == null)	oid = new Integer(0);
+		if(oid == null)	oid = 0;
 		Map cond = new HashMap();
 		cond.put("OidUsuarioEmpresa", oid);
 		cond.put("PerfilFuncional", aPerfilFunc);
@@ -157,7 +157,7 @@ public class SaveMaestroUsuario extends Operation
 		throws ExceptionDS 		
 	{
 		Integer oid = aUsuEmp.getOIDInteger();
-		if(oid == null)	oid = new Integer(0);
+		if(oid == null)	oid = 0;
 		Map cond = new HashMap();
 		cond.put("OidUsuarioEmpresa", oid);
 		cond.put("PerfilDatos", aPerfilDatos);
@@ -372,7 +372,7 @@ public class SaveMaestroUsuario extends Operation
 		auditoria.setComentario(comentario);
 		auditoria.setCodigoPrograma("TFPuma0026");
 		auditoria.setModulo(Auditoria.MODULO_SEGURIDAD);
-		auditoria.setOperacion(new Integer(operacion));
+		auditoria.setOperacion(operacion);
 		auditoria.save();
 	}
 

@@ -28,7 +28,7 @@ public class SaveMenu extends Operation
 		this.writer.addFila();
 		this.writer.addColumna("oid_menu", menu.getOIDInteger());
 
-		return new Integer(0);
+		return 0;
 	}
 
 }

@@ -108,7 +108,7 @@ public class SavePerfilFuncional  extends Operation{
         }
 
         tran.save();
-        return new Integer(0);
+        return 0;
 
     }
 

@@ -36,7 +36,7 @@ public class SavePrograma extends Operation{
 		writer.addFila();
 		writer.addColumna("oid_menu",programa.getOIDInteger());
 
-		return new Integer(0);
+		return 0;
 
 	}
 

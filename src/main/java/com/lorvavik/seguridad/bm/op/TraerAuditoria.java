@@ -41,7 +41,7 @@ public class TraerAuditoria extends Operation implements IObserver {
 
             server.getObjects(DBAuditoria.SELECT_BY_PARAMS_AUDITORIA, condiciones, this);
 
-            return new Integer(0);
+            return 0;
 
         }
 

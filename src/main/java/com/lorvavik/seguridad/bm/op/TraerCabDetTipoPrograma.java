@@ -28,7 +28,7 @@ public class  TraerCabDetTipoPrograma extends Operation  implements IObserver {
             sTipoPrograma = sesion.getObjectServer( TipoPrograma.class );
             sTipoPrograma.getObjects( 3, null, this );
 
-            return new Integer(0);
+            return 0;
 
     }
 

@@ -81,7 +81,7 @@ public class TraerConfiguracionSeguridad extends Operation implements IObserver 
 
         enviaXML();
 
-        return new Integer(0);
+        return 0;
     }
 
     /* (non-Javadoc)

@@ -48,7 +48,7 @@ public class TraerInfoPerfiles extends Operation {
         ps.close();
         rs.close();
 
-        return new Integer(0);
+        return 0;
     }
 
     /**

@@ -30,7 +30,7 @@ public class TraerMaestroUsuario extends Operation implements IObserver
     IObjectServer sUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);       
     sUsuEmp.getObjects(3, null, this);    
        
-    return new Integer(0);   
+    return 0;   
   }
 
   public Object getResult() {
@@ -50,7 +50,7 @@ public class TraerMaestroUsuario extends Operation implements IObserver
       tbUsuario.addColumna("password", "");
       tbUsuario.addColumna("confpassword", "");
       tbUsuario.addColumna("mail", usuario.getMail());
-      tbUsuario.addColumna("activo", new Boolean(usuario.isActivo()));
+      tbUsuario.addColumna("activo", usuario.isActivo());
     }
     
     if (aObj instanceof UsuarioEmpresa)

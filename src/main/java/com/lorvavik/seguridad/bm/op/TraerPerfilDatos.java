@@ -15,7 +15,7 @@ public class TraerPerfilDatos extends Operation implements IObserver
     IObjectServer sPerfilDatos = sesion.getObjectServer(PerfilDatos.class);
     sPerfilDatos.getObjects(3, null, this);
     
-    return new Integer(0);
+    return 0;
   }
 
   public void notify(Object aObj) throws ExceptionDS  

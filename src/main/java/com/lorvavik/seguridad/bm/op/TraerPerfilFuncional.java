@@ -15,7 +15,7 @@ public class TraerPerfilFuncional extends Operation implements IObserver
     IObjectServer sPerfilFuncional = sesion.getObjectServer(PerfilFuncional.class);
     sPerfilFuncional.getObjects(3, null, this);
     
-    return new Integer(0);
+    return 0;
   }
 
   public void notify(Object aObj) throws ExceptionDS  

@@ -51,11 +51,11 @@ public class TraerPerfilFuncionalMenu extends Operation
     writer.addColumna("codigo_padre", "");
     writer.addColumna("id", 87);
     writer.addColumna("id_padre", 0);
-    writer.addColumna("selected", new Boolean(true));
+    writer.addColumna("selected", true);
     // Cargar el menu
     armarMenu(this.principal, 87);
     
-    return new Integer(0);
+    return 0;
     
   }
   
@@ -97,9 +97,9 @@ public class TraerPerfilFuncionalMenu extends Operation
     writer.addColumna("id", aItemMenu.getOID());
     writer.addColumna("id_padre", aOidItemMenuPadre);
     if (this.perfil == null)
-      selected = new Boolean(false);
+      selected = false;
     else
-      selected = new Boolean(this.perfil.isPermitido(aItemMenu));          
+      selected = this.perfil.isPermitido(aItemMenu);          
     writer.addColumna("selected", selected);
   }
   private void addPrograma(ItemMenu aItemMenu, int aOidItemMenuPadre) throws ExceptionDS 
@@ -117,9 +117,9 @@ public class TraerPerfilFuncionalMenu extends Operation
     writer.addColumna("id", aItemMenu.getOID());
     writer.addColumna("id_padre", aOidItemMenuPadre);
     if (this.perfil == null)
-      selected = new Boolean(false);
+      selected = false;
     else
-      selected = new Boolean(this.perfil.isPermitido(aItemMenu));
+      selected = this.perfil.isPermitido(aItemMenu);
     writer.addColumna("selected", selected);
   }
   
@@ -147,9 +147,9 @@ public class TraerPerfilFuncionalMenu extends Operation
       writer.addColumna("id", --idAccion);
       writer.addColumna("id_padre", aItemMenu.getOID());
       if (this.perfil == null)
-        selected = new Boolean(false);
+        selected = false;
       else
-        selected = new Boolean(perfil.isPermitido(aItemMenu.getPrograma(), tipoProgDet.getAccion()));          
+        selected = perfil.isPermitido(aItemMenu.getPrograma(), tipoProgDet.getAccion());          
       writer.addColumna("selected", selected);      
     }
   }

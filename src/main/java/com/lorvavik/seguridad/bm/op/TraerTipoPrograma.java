@@ -19,7 +19,7 @@ public class TraerTipoPrograma extends Operation
     writer.addTabla("TTipoProgAux");
     writer.addFila();
     writer.addColumna("oid_tipo_prog", programa.getTipoPrograma().getOID());
-    return new Integer(0);
+    return 0;
   }
 
 }

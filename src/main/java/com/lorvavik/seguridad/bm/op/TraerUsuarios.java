@@ -17,7 +17,7 @@ public class TraerUsuarios extends Operation implements IObserver
     // Traer las objects
     server.getObjects(3, null, this);
     
-    return new Integer(0);
+    return 0;
   }
 
   public Object getResult() {

@@ -26,7 +26,7 @@ public class UsersConnected extends Operation
       writer.addColumna("hora", sdfHora.format(s.getLastAccess()));
     }
     
-    return new Integer(0);    
+    return 0;    
     
   }
 }
