@@ -72,7 +72,9 @@ public class DBEmpresa extends DBBase{
 		
 		PreparedStatement qInsert = getPreparedStatement (aCon,
 			"INSERT INTO " + this.getSchema()
-			+ TABLE_NAME + " (" + DBEmpresa.OID + ", " + DBEmpresa.CODIGO + ", " + DBEmpresa.RAZON + ", " + DBEmpresa.ESQUEMA_DB + ", " + DBEmpresa.ACTIVO + ", " + DBEmpresa.USER_OWNER + ", " + DBEmpresa.FECHA_PROCESO + ") " + " VALUES (?,?,?,?,?,?,?) ");
+			+ TABLE_NAME + " (" + DBEmpresa.OID + ", " + DBEmpresa.CODIGO + ", " + DBEmpresa.RAZON + ", " + DBEmpresa.ESQUEMA_DB
+			+ ", " + DBEmpresa.ACTIVO + ", " + DBEmpresa.USER_OWNER + ", " + DBEmpresa.FECHA_PROCESO + ") "
+			+ " VALUES (?,?,?,?,?,?,?) ");
 
 		//Inicialización de Parámetros
 		Empresa empresa = (Empresa) aObj;
