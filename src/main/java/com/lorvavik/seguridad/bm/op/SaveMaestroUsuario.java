@@ -52,8 +52,9 @@ public class SaveMaestroUsuario extends Operation
 					usuario.setNombres(rgUsuario.getString("nombre"));
 					usuario.setMail(rgUsuario.getString("mail"));
 					  //encodear el password (vacio: queda el que tiene)
-					if (rgUsuario.getString("password") != null && rgUsuario.getString("password").length() > 0)
-						usuario.setPassword(Aplicacion.getAplicacion().encode(rgUsuario.getString("password")));
+					String password = rgUsuario.getString("password");
+					if (password != null && password.length() > 0)
+						usuario.setPassword(Aplicacion.getAplicacion().encode(password));
 					if(rgUsuario.getBoolean("activo")){
 						usuario.setActivo();
 					}else{
