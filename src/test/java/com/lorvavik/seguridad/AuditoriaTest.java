@@ -3,6 +3,7 @@ package com.lorvavik.seguridad;
 import com.lorvavik.framework.request.SesionJKT;
 import com.lorvavik.seguridad.bl.ItemMenu;
 import com.lorvavik.seguridad.bl.ItemMenuExc;
+import com.lorvavik.seguridad.bm.Auditoria;
 import com.lorvavik.seguridad.bm.PerfilFuncional;
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +49,10 @@ class AuditoriaTest extends ConEscenario
 		assertEquals(12, r.filas(7, "Autitoria").size());
 		assertEquals(14, r.filas(8, "Autitoria").size());
 		assertTrue(r.filas(9, "Autitoria").isEmpty());
+		SesionJKT sesion = new SesionJKT(0L);
+		Auditoria porPrograma = (Auditoria) sesion.getObjectServer(Auditoria.class).getObjectByCodigo("FACT");
+		assertEquals("alta de factura", porPrograma.getComentario());
+		sesion.cerrar();
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.lorvavik.seguridad;
 
 import com.lorvavik.framework.request.SesionJKT;
 import com.lorvavik.seguridad.bl.RolUsuario;
+import com.lorvavik.seguridad.bl.UsuarioEmpresa;
+import com.lorvavik.seguridad.bm.Empresa;
 import com.lorvavik.seguridad.bm.Rol;
 import com.lorvavik.seguridad.bm.Usuario;
 import org.junit.jupiter.api.Test;
@@ -96,6 +98,15 @@ class EmpresasUsuariosTest extends ConEscenario
 			login("b", "JPEREZ", "clave2")).sinErrores();
 		assertEquals(List.of("E1"), r.columna(-2, "mtUsuEmp", "codigo"));
 		assertEquals(List.of("Compras"), r.columna(-2, "mtPFAsig", "descripcion"));
+
+		// a company added before the user's companies are read: his stored default still counts
+		SesionJKT sesion = new SesionJKT(0L);
+		Usuario usuario = (Usuario) sesion.getObjectServer(Usuario.class).getObjectByOID(e.jperez);
+		UsuarioEmpresa e2 = (UsuarioEmpresa) sesion.getObjectServer(UsuarioEmpresa.class).getNewObject();
+		e2.setEmpresa((Empresa) sesion.getObjectServer(Empresa.class).getObjectByOID(e.e2));
+		usuario.addUsuarioEmpresa(e2);
+		assertEquals(e.e1, ((Empresa) usuario.getEmpresaDefault()).getOID());
+		sesion.cerrar();
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 	private IUsuario usuAlta;
 	private boolean isActivo = true;
 	private List lsUsuEmp = new ArrayList();
+	private boolean usuEmpLeidos = false;
 
 	/**
 	 * Devuelve si es Activo o no el Usuario
@@ -196,10 +197,14 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 	 */
 	public List getUsuarioEmpresa() throws ExceptionDS
 		{
-		if (lsUsuEmp.isEmpty())
+		if (!usuEmpLeidos)
 			{
+			List agregados = lsUsuEmp;
 			IObjectServer sUsuEmp = sesion.getObjectServer(UsuarioEmpresa.class);
 			lsUsuEmp = (List)sUsuEmp.getObjects(DBUsuarioEmpresa.SELECT_POR_USU,this,new ListObserver());
+			agregados.removeAll(lsUsuEmp);
+			lsUsuEmp.addAll(agregados);
+			usuEmpLeidos = true;
 			}
 		return lsUsuEmp;
 		}
@@ -226,6 +231,7 @@ public class Usuario extends Persistente implements IUsuario, IDescriptible
 			}
 		//Los UsuarioEmpresa ya han sido grabados.-
 		lsUsuEmp.clear();
+		usuEmpLeidos = false;
 		}
 
 	/**

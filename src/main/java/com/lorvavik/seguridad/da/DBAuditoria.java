@@ -114,7 +114,7 @@ public class DBAuditoria
   }
 
   /**
-   * select by Code de tabla
+   * select by Codigo de programa
    */
   private PreparedStatement selectByCodigo(Connection aCon, Object aCondiciones) throws SQLException {
     final int CODIGO = 1;
@@ -123,7 +123,7 @@ public class DBAuditoria
 
     text.append("Select * from ");
     text.append(this.getSchema() + "jkAuditoria ");
-    text.append(" where codigo   = ?");
+    text.append(" where cod_programa = ?");
 
     PreparedStatement qSelect = getPreparedStatement(aCon, text.toString());
     qSelect.setString(CODIGO, (String) aCondiciones);
