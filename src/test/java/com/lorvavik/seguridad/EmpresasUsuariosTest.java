@@ -162,5 +162,14 @@ class EmpresasUsuariosTest extends ConEscenario
 		Exception error = assertThrows(Exception.class, () -> otroRol.setCodigo("VENDEDOR"));
 		assertEquals("Ya existe el codigo: VENDEDOR", error.getMessage());
 		otra.cerrar();
+
+		// a user added to the role before its users are read: the stored ones stay in the list
+		SesionJKT tercera = new SesionJKT(0L);
+		Rol vendedor = (Rol) tercera.getObjectServer(Rol.class).getObjectByCodigo("VENDEDOR");
+		RolUsuario admin = (RolUsuario) tercera.getObjectServer(RolUsuario.class).getNewObject();
+		admin.setUsuario((Usuario) tercera.getObjectServer(Usuario.class).getObjectByOID(1));
+		vendedor.addRolUsuario(admin);
+		assertEquals(2, vendedor.getListRolUsuario().size());
+		tercera.cerrar();
 	}
 }

@@ -21,6 +21,7 @@ public class Rol extends Descriptible
 	{
 	private Rol rolPadre;
 	private List listRolUsuario;
+	private boolean rolUsuarioLeidos = false;
 	
 	/**
 	 * Constructor
@@ -46,6 +47,7 @@ public class Rol extends Descriptible
 				}
 			//listRolUsuario ha sido grabada por los objetos
 			listRolUsuario = null;
+			rolUsuarioLeidos = false;
 			}
 		}
 
@@ -64,10 +66,13 @@ public class Rol extends Descriptible
 	 */
 	public List getListRolUsuario() throws ExceptionDS
 		{
-		if (listRolUsuario==null) 
+		if (!rolUsuarioLeidos)
 			{
+			List agregados = listRolUsuario;
 			IObjectServer sRolUsuario = sesion.getObjectServer(RolUsuario.class);
 			listRolUsuario = (List)sRolUsuario.getObjects(RolUsuario.SELECT_BY_ROL,getOIDInteger(),new ListObserver());
+			if (agregados != null) { agregados.removeAll(listRolUsuario); listRolUsuario.addAll(agregados); }
+			rolUsuarioLeidos = true;
 			}
 		return listRolUsuario;
 		}
